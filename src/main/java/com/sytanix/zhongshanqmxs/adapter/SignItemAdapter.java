@@ -1,0 +1,115 @@
+package com.sytanix.zhongshanqmxs.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.sytanix.zhongshanqmxs.R;
+import com.sytanix.zhongshanqmxs.bean.SignData;
+
+import java.util.List;
+
+/**
+ * Shows the four sign flags per day. When isShowAll is false, only a single row is shown.
+ */
+public class SignItemAdapter extends BaseAdapter{
+        private Context context;
+        private List<SignData> signDataList;
+        private boolean isShowAll;
+        private LayoutInflater inflater;
+        public SignItemAdapter(Context context, List<SignData> signDataList,boolean isShowAll){
+            this.context=context;
+            this.signDataList=signDataList;
+            this.isShowAll=isShowAll;
+            inflater=LayoutInflater.from(context);
+        }
+        @Override
+        public int getCount() {
+
+            // When collapsed, the count is 1 even if the list is empty; getView handles that case.
+            return isShowAll?signDataList.size():1;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ViewHoloer viewHoloer;
+            if (convertView==null){
+                viewHoloer=new ViewHoloer();
+                convertView=inflater.inflate(R.layout.layout_sign_item,null);
+                viewHoloer.amInTv=(TextView)convertView.findViewById(R.id.amInTv);
+                viewHoloer.amOutTv=(TextView)convertView.findViewById(R.id.amOutTv);
+                viewHoloer.pmInTv=(TextView)convertView.findViewById(R.id.pmInTv);
+                viewHoloer.pmOutTv=(TextView)convertView.findViewById(R.id.pmOutTv);
+                convertView.setTag(viewHoloer);
+            }else {
+                // A recycled row reuses its holder, so each of its four fields is set again below.
+                viewHoloer=(ViewHoloer)convertView.getTag();
+            }
+            // Guards the collapsed single row over an empty list. That row then keeps the layout's
+            // default text.
+            if (signDataList.size()>0){
+                // When collapsed, only position 0 is requested, so the first record is shown.
+                SignData signData=signDataList.get(position);
+
+                // Only the exact string "false" shows as unsigned; any other flag value shows as
+                // signed.
+                if (signData.getAmSignIn().getSignFlag().equals("false")){
+                    viewHoloer.amInTv.setText("未签");
+                    viewHoloer.amInTv.setBackgroundResource(R.drawable.gray_style);
+                }else {
+                    viewHoloer.amInTv.setText("已签");
+                    viewHoloer.amInTv.setBackgroundResource(R.drawable.green_style);
+                }
+
+                if (signData.getAmSignOut().getSignFlag().equals("false")){
+                    viewHoloer.amOutTv.setText("未签");
+                    viewHoloer.amOutTv.setBackgroundResource(R.drawable.gray_style);
+                }else {
+                    viewHoloer.amOutTv.setText("已签");
+                    viewHoloer.amOutTv.setBackgroundResource(R.drawable.green_style);
+                }
+
+                if (signData.getPmSignIn().getSignFlag().equals("false")){
+                    viewHoloer.pmInTv.setText("未签");
+                    viewHoloer.pmInTv.setBackgroundResource(R.drawable.gray_style);
+                }else {
+                    viewHoloer.pmInTv.setText("已签");
+                    viewHoloer.pmInTv.setBackgroundResource(R.drawable.green_style);
+                }
+                if (signData.getPmSignOut().getSignFlag().equals("false")){
+                    viewHoloer.pmOutTv.setText("未签");
+                    viewHoloer.pmOutTv.setBackgroundResource(R.drawable.gray_style);
+                }else {
+                    viewHoloer.pmOutTv.setText("已签");
+                    viewHoloer.pmOutTv.setBackgroundResource(R.drawable.green_style);
+                }
+            }
+            return convertView;
+        }
+        /**
+         * Replaces the list by reference; the isShowAll mode stays as given to the constructor.
+         */
+        public void changeDataAdapter(List<SignData> signDataList){
+            this.signDataList=signDataList;
+            notifyDataSetChanged();
+        }
+        class ViewHoloer {
+            TextView amInTv;
+            TextView amOutTv;
+            TextView pmInTv;
+            TextView pmOutTv;
+        }
+}
