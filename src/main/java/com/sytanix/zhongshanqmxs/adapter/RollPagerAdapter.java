@@ -146,7 +146,9 @@ public class RollPagerAdapter extends StaticPagerAdapter {
                         case "Book":
                             BookInfo bookInfo = new BookInfo();
                             Recommend.RecommendBooks book = new Recommend.RecommendBooks();
-                            book._id = "" + bookInfo.getBookNameId();
+                            // The book opened is the one tapped: its id is the one extracted
+                            // from the link's URL above.
+                            book._id = link.getUrl();
                             book.author = bookInfo.getAutoName();
                             book.title = bookInfo.BookName;
                             ReadActivity.startActivity(context, book, book.isFromSD);

@@ -31,6 +31,7 @@ import com.sytanix.zhongshanqmxs.R;
 import com.sytanix.zhongshanqmxs.activity.BookListActivity;
 import com.sytanix.zhongshanqmxs.activity.InformationActivity;
 import com.sytanix.zhongshanqmxs.activity.LoginActivity;
+import com.sytanix.zhongshanqmxs.activity.MessageCenterActivity;
 import com.sytanix.zhongshanqmxs.activity.MyCourseActivity;
 import com.sytanix.zhongshanqmxs.activity.PlayH5Activity;
 import com.sytanix.zhongshanqmxs.activity.PlayHistoryActivity;
@@ -138,6 +139,13 @@ public class HomeFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivityForResult(intent, LOGIN_REDIRECT_OUTSIDE);
                 }
+            }
+        });
+        //消息中心
+        home_mail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), MessageCenterActivity.class));
             }
         });
         //观看历史按钮
