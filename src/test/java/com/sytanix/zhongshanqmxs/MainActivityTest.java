@@ -12,9 +12,11 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jude.rollviewpager.RollPagerView;
+import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.sytanix.zhongshanqmxs.activity.ArticleDetialActivity;
 import com.sytanix.zhongshanqmxs.activity.BookListActivity;
 import com.sytanix.zhongshanqmxs.activity.InformationActivity;
@@ -25,11 +27,11 @@ import com.sytanix.zhongshanqmxs.activity.PlayH5Activity;
 import com.sytanix.zhongshanqmxs.activity.PlayHistoryActivity;
 import com.sytanix.zhongshanqmxs.activity.PlayVideoActivity;
 import com.sytanix.zhongshanqmxs.activity.RankingActivity;
-import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.sytanix.zhongshanqmxs.bean.User;
 
 import book.bean.Recommend;
 import book.ui.ReadActivity;
+import exam.NewExamContentActivity;
 
 import java.time.Duration;
 
@@ -68,8 +70,7 @@ public class MainActivityTest extends ServerTestBase {
         assertEquals(2, pager.getAdapter().getCount());
         RecyclerView entries = (RecyclerView) activity.findViewById(R.id.id_recyclerview_horizontal);
         assertEquals(4, entries.getAdapter().getItemCount());
-        TextView name = (TextView) entries.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.homeItemTv);
-        assertEquals("电子书", name.getText().toString());
+        assertEquals("电子书", ((TextView) entries.getChildAt(3).findViewById(R.id.homeItemTv)).getText().toString());
         GridView courses = (GridView) activity.findViewById(R.id.courseGv);
         assertEquals(2, courses.getAdapter().getCount());
         assertEquals("课程二", ((TextView) courses.getChildAt(1).findViewById(R.id.homeCourseTv)).getText().toString());
@@ -81,10 +82,7 @@ public class MainActivityTest extends ServerTestBase {
         start("[]");
         RecyclerView entries = (RecyclerView) activity.findViewById(R.id.id_recyclerview_horizontal);
         GridView courses = (GridView) activity.findViewById(R.id.courseGv);
-        Class<?>[] screens = {LoginActivity.class,
-                InformationActivity.class,
-                RankingActivity.class,
-                BookListActivity.class};
+        Class<?>[] screens = {LoginActivity.class, InformationActivity.class, RankingActivity.class, BookListActivity.class};
         for (int i = 0; i < 4; i++) {
             entries.findViewHolderForAdapterPosition(i).itemView.performClick();
             next(screens[i]);
@@ -147,13 +145,7 @@ public class MainActivityTest extends ServerTestBase {
         banner.getView(pager, 2).performClick();
         assertEquals("9", next(PlayVideoActivity.class).getStringExtra("CourseId"));
         banner.getView(pager, 3).performClick();
-        Intent read = next(ReadActivity.class);
-        Recommend.RecommendBooks book = null;
-        for (String key : read.getExtras().keySet()) {
-            if (read.getExtras().get(key) instanceof Recommend.RecommendBooks) {
-                book = (Recommend.RecommendBooks) read.getExtras().get(key);
-            }
-        }
+        Recommend.RecommendBooks book = (Recommend.RecommendBooks) next(ReadActivity.class).getSerializableExtra("recommendBooksBean");
         assertEquals("12", book._id);
         banner.getView(pager, 4).performClick();
         next(BookListActivity.class);
@@ -167,5 +159,23 @@ public class MainActivityTest extends ServerTestBase {
         assertFalse(activity.findViewById(R.id.courseGv).isShown());
         String form = requestsTo("GetCourseInfoList").get(1).getBody().readUtf8();
         assertTrue(form, form.contains("ChannelId=7") && form.contains("Page=1"));
+    }
+
+    @Test
+    public void examTabListsExamsAndOpensOneAndHomeTabReloads() throws Exception {
+        reply("GetExamList", ok("[{\"ExamId\":\"8\",\"ExamName\":\"法规考试\"}]"));
+        start("[]");
+        tap(R.id.main_examTab);
+        settle();
+        ListView exams = (ListView) activity.findViewById(R.id.examLv);
+        assertTrue(exams.isShown());
+        assertFalse(activity.findViewById(R.id.courseGv).isShown());
+        exams.performItemClick(null, 0, 0);
+        assertEquals("8", next(NewExamContentActivity.class).getStringExtra("ExamId"));
+
+        tap(R.id.main_homeTab);
+        settle();
+        assertTrue(activity.findViewById(R.id.courseGv).isShown());
+        assertEquals(2, requestsTo("getlink").size());
     }
 }
