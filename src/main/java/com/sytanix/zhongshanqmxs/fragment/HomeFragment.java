@@ -205,7 +205,7 @@ public class HomeFragment extends Fragment {
         lunboImage.add(R.mipmap.banner);
         lunboImage.add(R.mipmap.banner);
 
-        mRollViewPager.setHintView(new ColorPointHintView(getActivity(), R.color.colorPrimaryContent, Color.WHITE));
+        mRollViewPager.setHintView(new ColorPointHintView(getActivity(), getResources().getColor(R.color.colorPrimaryContent), Color.WHITE));
         courseGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
