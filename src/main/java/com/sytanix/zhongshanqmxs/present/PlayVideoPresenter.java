@@ -360,7 +360,7 @@ public class PlayVideoPresenter {
     }
 
     public void LoginOut() {
-        String url = "http://study.example/api/mobile/CheckLoginStatus?";
+        String url = "http://study.example/api/mobile/LoginOut?";
         Map<String, String> map = new HashMap<>();
         map.put("Mac", ImeiUtils.getImei());
         Map<String, String> heads = new HashMap<>();
