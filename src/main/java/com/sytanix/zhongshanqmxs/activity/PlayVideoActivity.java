@@ -18,12 +18,13 @@ import com.sytanix.zhongshanqmxs.bean.CourseInfo;
 import com.sytanix.zhongshanqmxs.bean.NodeBean;
 import com.sytanix.zhongshanqmxs.db.NodeSaveDao;
 import com.sytanix.zhongshanqmxs.db.NstdcProgressDao;
+import com.sytanix.zhongshanqmxs.present.PlayVideoCommentController;
 import com.sytanix.zhongshanqmxs.present.PlayVideoPresenter;
 
 import java.util.Locale;
 
 /**
- * 课程播放：课程详情、节点列表、视频和进度上传(extra "CourseId")
+ * 课程播放：课程详情、节点列表、视频、进度上传和评论(extra "CourseId")
  */
 public class PlayVideoActivity extends BaseActivity implements ChnnelCallBack.CourseDetailCallBack {
 
@@ -68,6 +69,7 @@ public class PlayVideoActivity extends BaseActivity implements ChnnelCallBack.Co
         nstdcProgressDao = new NstdcProgressDao(this);
         presenter = new PlayVideoPresenter(this, this, nstdcProgressDao, new NodeSaveDao(this));
         presenter.GetCourseDetail(courseId);
+        new PlayVideoCommentController(this, findViewById(R.id.play_comment_part), courseId);
         MyApplication.activityList.add(this);
     }
 
