@@ -140,6 +140,8 @@ public class MainActivityTest extends ServerTestBase {
         Intent article = next(ArticleDetialActivity.class);
         assertEquals("http://portal.example/api/mobile/GetArticleDetail?id=5", article.getStringExtra("URL"));
         assertEquals("通知", article.getStringExtra("Title"));
+        banner.getView(pager, 0).performClick();
+        assertEquals(article.getStringExtra("URL"), next(ArticleDetialActivity.class).getStringExtra("URL"));
         banner.getView(pager, 1).performClick();
         assertEquals("15", next(InformationActivity.class).getStringExtra("mCurrentChannelID"));
         banner.getView(pager, 2).performClick();

@@ -55,7 +55,9 @@ public class RollPagerAdapter extends StaticPagerAdapter {
                     // Order matters: each "X/Index/" pattern is tested before the bare "X/Index"
                     // pattern, because the bare one also matches the longer form. Type and url are
                     // written back onto the link taken from the list, so the switch below reads
-                    // the extracted id rather than the original URL.
+                    // the extracted id rather than the original URL; the URL is put back after
+                    // the switch, so that the next tap on this banner routes again.
+                    String url = link.getUrl();
                     if (link.getUrl().contains("Article/Details/")) {
                         link.setType("Article");
                         link.setUrl(link.getUrl().split("Article/Details/")[1]);
@@ -167,6 +169,7 @@ public class RollPagerAdapter extends StaticPagerAdapter {
                             ((MainActivity) context).toExamFragment();
                             break;
                     }
+                    link.setUrl(url);
                 }
             }
         });
