@@ -31,6 +31,7 @@ import com.sytanix.zhongshanqmxs.R;
 import com.sytanix.zhongshanqmxs.activity.BookListActivity;
 import com.sytanix.zhongshanqmxs.activity.InformationActivity;
 import com.sytanix.zhongshanqmxs.activity.LoginActivity;
+import com.sytanix.zhongshanqmxs.activity.MessageCenterActivity;
 import com.sytanix.zhongshanqmxs.activity.MyCourseActivity;
 import com.sytanix.zhongshanqmxs.activity.PlayH5Activity;
 import com.sytanix.zhongshanqmxs.activity.PlayHistoryActivity;
@@ -140,6 +141,13 @@ public class HomeFragment extends Fragment {
                 }
             }
         });
+        //消息中心
+        home_mail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), MessageCenterActivity.class));
+            }
+        });
         //观看历史按钮
         home_history.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +205,7 @@ public class HomeFragment extends Fragment {
         lunboImage.add(R.mipmap.banner);
         lunboImage.add(R.mipmap.banner);
 
-        mRollViewPager.setHintView(new ColorPointHintView(getActivity(), R.color.colorPrimaryContent, Color.WHITE));
+        mRollViewPager.setHintView(new ColorPointHintView(getActivity(), getResources().getColor(R.color.colorPrimaryContent), Color.WHITE));
         courseGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
