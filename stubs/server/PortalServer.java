@@ -218,7 +218,7 @@ public class PortalServer {
     }
 
     static void comment(String courseId, String user, String text, int star, String time) {
-        courses.get(courseId).comments.add(0, o("UserName", user, "CommentComtent", text, "Star", "" + star, "Createtime", time));
+        courses.get(courseId).comments.add(0, o("UserName", user, "CommentComtent", text, "Star", star, "Createtime", time));
     }
 
     static void study(Student u, String courseId, boolean selected, int seconds, String done, String time) {
