@@ -139,11 +139,12 @@ public class PortalServer {
         final Map<String, Study> studies = new LinkedHashMap<>();
         final List<Map<String, Object>> messages = new ArrayList<>();
         final Set<Object> read = new HashSet<>();
-        final Map<String, List<Map<String, Object>>> signs = new HashMap<>();
+        final Map<String, List<Map<String, Object>>> signDays = new HashMap<>();
     }
 
     static final Map<String, Student> users = new LinkedHashMap<>();
-    static final Map<String, Student> signs = new HashMap<>();
+    /** sign handed out at login -> its user */
+    static final Map<String, Student> sessions = new HashMap<>();
     static final Map<String, String[]> channels = new LinkedHashMap<>();
     static final Map<String, Course> courses = new LinkedHashMap<>();
 
@@ -213,7 +214,7 @@ public class PortalServer {
                 for (int k = 0; k < 4; k++) day.put(keys[k], o("SignFlag", "" + (flags[d].charAt(k) == '1')));
                 days.add(0, day);
             }
-            u.signs.put("1", days);
+            u.signDays.put("1", days);
         }
     }
 
@@ -283,7 +284,7 @@ public class PortalServer {
         System.out.println("Portal stand-in on 127.0.0.1:" + port + " (seed user zhangsan / 123456)");
     }
 
-    static void handle(HttpExchange ex) throws IOException {
+    static synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         int status = 200;
         String type = "application/json; charset=utf-8";
@@ -301,21 +302,18 @@ public class PortalServer {
                 form(in, p);
             }
             String sign = ex.getRequestHeaders().getFirst("ASPXAUTH");
-            Student u = sign == null ? null : signs.get(sign);
+            Student u = sign == null ? null : sessions.get(sign);
             int at = path.toLowerCase().indexOf("/api/mobile/");
             if (at >= 0) {
                 String api = path.substring(at + 12).toLowerCase();
-                Object reply;
-                synchronized (PortalServer.class) {
-                    reply = api(api, p, json, sign, u);
-                }
+                Object reply = api(api, p, json, sign, u);
                 if (reply == null) {
                     status = 404;
                     reply = answer("0", "没有这个接口: " + api, null);
                 }
                 if (reply instanceof Html h) {
                     type = "text/html; charset=utf-8";
-                    status = h.title == null ? 404 : 200;
+                    status = h.title() == null ? 404 : 200;
                     body = h.page();
                 } else {
                     body = json(reply);
@@ -385,31 +383,31 @@ public class PortalServer {
         return v == null || v.equals("null") ? "" : v.trim();
     }
 
+    /** Lists anyone may read; the user's own data (PRIVATE) needs a known sign. */
     static final Set<String> PUBLIC = Set.of("validateuser", "getlink", "getchannelinfolist",
             "getcourseinfolist", "getcoursedetail", "getcommentlist", "getbooksort", "getbookinfolist",
             "getbookchapterinfolist", "getrankinfolist", "getarticlechannelinfolist", "getarticleinfolist",
             "getarticledetail", "getnoticeinfolist", "getnoticeinfocontent");
+    static final Set<String> PRIVATE = Set.of("getuserinfo", "loginout", "checkloginstatus",
+            "getusercourseinfolist", "updateusercourse", "uploadtimenode", "syncuserstudydata", "gethistorycourse",
+            "addcomment", "getmessagecenter", "getmessageunreadcount", "getclassusersignlist", "getexamlist", "getexam");
 
     static Object api(String api, Map<String, String> p, Object json, String sign, Student u) {
-        if (!PUBLIC.contains(api) && u == null) {
-            Set<String> known = Set.of("getuserinfo", "loginout", "checkloginstatus", "getusercourseinfolist",
-                    "updateusercourse", "uploadtimenode", "syncuserstudydata", "gethistorycourse", "addcomment",
-                    "getmessagecenter", "getmessageunreadcount", "getclassusersignlist", "getexamlist", "getexam");
-            return known.contains(api) ? answer("401", "登录已过期，请重新登录", null) : null;
-        }
+        if (!PUBLIC.contains(api) && !PRIVATE.contains(api)) return null;
+        if (PRIVATE.contains(api) && u == null) return answer("401", "登录已过期，请重新登录", null);
         switch (api) {
             case "validateuser": {
                 Student s = users.get(param(p, "UserName"));
                 if (s == null || !s.password.equals(p.get("Password"))) return fail("用户名或密码错误");
                 String newSign = UUID.randomUUID().toString().replace("-", "").toUpperCase();
-                signs.put(newSign, s);
-                return ok(o("Sign", newSign, "UserName", s.name));
+                sessions.put(newSign, s);
+                return ok(o("Sign", newSign));
             }
             case "loginout":
-                signs.remove(sign);
+                sessions.remove(sign);
                 return ok(null);
             case "checkloginstatus":
-                return ok(o("OnlineFlag", true, "Mac", param(p, "Mac")));
+                return ok(o("OnlineFlag", true));
             case "getuserinfo":
                 return ok(o("UserName", u.name, "TotalCredit", totalCredit(u), "GroupName", u.unit));
             case "getlink": {
@@ -511,7 +509,7 @@ public class PortalServer {
             case "getmessageunreadcount":
                 return ok(o("UnreadCount", "" + u.messages.stream().filter(m -> !u.read.contains(m)).count()));
             case "getclassusersignlist": {
-                List<Map<String, Object>> days = u.signs.get(param(p, "ClassId"));
+                List<Map<String, Object>> days = u.signDays.get(param(p, "ClassId"));
                 return ok(page(days == null ? List.of() : days, p));
             }
             case "getrankinfolist": {
