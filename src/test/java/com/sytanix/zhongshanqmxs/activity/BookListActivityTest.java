@@ -73,7 +73,9 @@ public class BookListActivityTest extends ServerTestBase {
         activity.findViewById(R.id.menuRat).performClick();
         assertEquals(View.VISIBLE, menu.getVisibility());
         tapNode(activity, "全部");
+        settle();
         tapNode(activity, "文学");
+        settle();
         tapNode(activity, "诗歌");
         settle();
         List<RecordedRequest> lists = requestsTo("GetBookInfoList");
