@@ -20,8 +20,10 @@ import com.sytanix.zhongshanqmxs.db.NodeSaveDao;
 import com.sytanix.zhongshanqmxs.db.NstdcProgressDao;
 import com.sytanix.zhongshanqmxs.present.PlayVideoCommentController;
 import com.sytanix.zhongshanqmxs.present.PlayVideoPresenter;
+import com.sytanix.zhongshanqmxs.utils.NetworkStatus;
 
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * 课程播放：课程详情、节点列表、视频、进度上传和评论(extra "CourseId")
@@ -67,8 +69,19 @@ public class PlayVideoActivity extends BaseActivity implements ChnnelCallBack.Co
             }
         });
         nstdcProgressDao = new NstdcProgressDao(this);
-        presenter = new PlayVideoPresenter(this, this, nstdcProgressDao, new NodeSaveDao(this));
+        NodeSaveDao nodeSaveDao = new NodeSaveDao(this);
+        presenter = new PlayVideoPresenter(this, this, nstdcProgressDao, nodeSaveDao);
         presenter.GetCourseDetail(courseId);
+        presenter.CheckLoginStatus();
+        if (NetworkStatus.getNetWorkStatus(this) > 0) {
+            String timeNode = nstdcProgressDao.findOfflineTimeNode(courseId);
+            if (timeNode != null) {
+                presenter.UploadOfflineTimeNode(courseId, timeNode);
+            }
+            for (Map.Entry<String, String> node : nodeSaveDao.findOfflineNodes(courseId).entrySet()) {
+                presenter.postOfflineUserStudyData(courseId, node.getKey(), node.getValue(), nodeSaveDao);
+            }
+        }
         new PlayVideoCommentController(this, findViewById(R.id.play_comment_part), courseId);
         MyApplication.activityList.add(this);
     }

@@ -3,6 +3,9 @@ package com.sytanix.zhongshanqmxs.db;
 import android.content.Context;
 import android.database.Cursor;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * JYAicc 课程未能提交的节点进度
  */
@@ -21,6 +24,21 @@ public class NodeSaveDao {
         } finally {
             cursor.close();
         }
+    }
+
+    /** 离线保存的节点进度：NodeId 到 Data */
+    public Map<String, String> findOfflineNodes(String courseId) {
+        Map<String, String> nodes = new LinkedHashMap<>();
+        Cursor cursor = helper.getReadableDatabase().rawQuery(
+                "SELECT NodeId, Data FROM node_save WHERE CourseId = ? AND NetStatus = ?", new String[]{courseId, "offline"});
+        try {
+            while (cursor.moveToNext()) {
+                nodes.put(cursor.getString(0), cursor.getString(1));
+            }
+        } finally {
+            cursor.close();
+        }
+        return nodes;
     }
 
     public void insertVedioProgress(String userName, String courseId, String nodeId, int nodePosition, String data, String netStatus) {

@@ -24,6 +24,17 @@ public class NstdcProgressDao {
         }
     }
 
+    /** 离线保存、尚未提交的进度节点，没有时为 null */
+    public String findOfflineTimeNode(String courseId) {
+        Cursor cursor = helper.getReadableDatabase().rawQuery(
+                "SELECT TimeNode FROM nstdc_progress WHERE CourseId = ? AND NetStatus = ?", new String[]{courseId, "offline"});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
     public void addNstdcProgress(String userName, String courseId, int ms, String timeNode, String netStatus) {
         helper.getWritableDatabase().execSQL("INSERT INTO nstdc_progress (UserName, CourseId, Progress,"
                 + " TimeNode, NetStatus) VALUES (?, ?, ?, ?, ?)", new Object[]{userName, courseId, ms, timeNode, netStatus});

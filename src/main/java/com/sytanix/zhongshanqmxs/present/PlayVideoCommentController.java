@@ -234,6 +234,7 @@ public class PlayVideoCommentController {
 
 
     private void showCommentDialog() {
+        ratingscore = 5;
         final AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();

@@ -18,7 +18,6 @@ import com.sytanix.zhongshanqmxs.ServerTestBase;
 import com.sytanix.zhongshanqmxs.db.DBHelper;
 import com.sytanix.zhongshanqmxs.db.NodeSaveDao;
 import com.sytanix.zhongshanqmxs.db.NstdcProgressDao;
-import com.sytanix.zhongshanqmxs.present.PlayVideoPresenter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -113,19 +112,19 @@ public class PlayVideoActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void savedNodeUploadsAndLoginOutPostsToLoginOut() throws Exception {
+    public void rowsSavedOfflineAreUploadedWhenTheCourseOpensOnline() throws Exception {
         reply("SyncUserStudyData", ok("null"));
+        reply("UploadTimeNode", ok("null"));
         NodeSaveDao nodeSaveDao = new NodeSaveDao(context);
-        String data = "[{\"NodeId\":\"n1\",\"Time\":5,\"Status\":\"S\"}]";
-        nodeSaveDao.insertVedioProgress("u", "c1", "n1", 0, data, "offline");
-        PlayVideoPresenter presenter = new PlayVideoPresenter(context, null, new NstdcProgressDao(context), nodeSaveDao);
-        presenter.postOfflineUserStudyData("c1", "n1", data, nodeSaveDao);
-        presenter.LoginOut();
-        settle();
+        nodeSaveDao.insertVedioProgress("u", "c1", "n1", 0, "[{\"NodeId\":\"n1\",\"Time\":5,\"Status\":\"S\"}]", "offline");
+        new NstdcProgressDao(context).addNstdcProgress("u", "c1", 5000, "000005", "offline");
+        open("JYAicc");
 
+        String form = requestsTo("UploadTimeNode").get(0).getBody().readUtf8();
+        assertTrue(form, form.contains("TimeNode=000005") && form.contains("CourseId=c1"));
+        assertFalse("offline".equals(savedNetStatus()));
         assertTrue(requestsTo("SyncUserStudyData").get(0).getBody().readUtf8().contains("\"NodeId\":\"n1\""));
         assertFalse(nodeSaveDao.isExite("c1", "n1"));
-        assertEquals(1, requestsTo("LoginOut").size());
-        assertTrue(requestsTo("CheckLoginStatus").isEmpty());
+        assertEquals(1, requestsTo("CheckLoginStatus").size());
     }
 }

@@ -65,5 +65,12 @@ public class PlayVideoCommentTest extends ServerTestBase {
         String form = URLDecoder.decode(requestsTo("AddComment").get(0).getBody().readUtf8(), "UTF-8");
         assertTrue(form, form.contains("objId=c1") && form.contains("Star=3") && form.contains("Content=讲得清楚"));
         assertEquals(2, requestsTo("getcommentlist").size());
+
+        activity.findViewById(R.id.comment_layout).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_comment_et)).setText("再评");
+        dialog.findViewById(R.id.dialog_comment_commit).performClick();
+        settle();
+        assertTrue(requestsTo("AddComment").get(1).getBody().readUtf8().contains("Star=5"));
     }
 }
