@@ -102,9 +102,7 @@ public class HistoryEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHol
     protected void onBindSectionHeaderViewHolder(HeaderHolder holder, int section) {
 
         // Only the first header hides its background strip.
-        if (section == 0) {
-            holder.viewBg.setVisibility(View.GONE);
-        }
+        holder.viewBg.setVisibility(section == 0 ? View.GONE : View.VISIBLE);
         holder.titleView.setText(allTagList.get(section).getTag());
 
     }

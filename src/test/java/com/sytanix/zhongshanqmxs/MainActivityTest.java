@@ -10,7 +10,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,17 +41,20 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends ServerTestBase {
     private static final String COURSES = "[{\"CourseId\":\"c1\",\"CourseName\":\"课程一\",\"CourseType\":\"Mp4\",\"Credit\":\"2\",\"SelectFlag\":\"未选\"},"
             + "{\"CourseId\":\"c2\",\"CourseName\":\"课程二\",\"CourseType\":\"h5\",\"OnlineUrl\":\"h5/2/index.html\",\"Credit\":\"1.5\",\"SelectFlag\":\"已选\"}]";
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     private void start(String links) throws Exception {
         reply("getlink", ok(links));
         reply("GetCourseInfoList", page(2, COURSES));
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         settle();
     }
 
@@ -94,9 +101,26 @@ public class MainActivityTest extends ServerTestBase {
         courses.performItemClick(courses.getChildAt(0), 0, 0);
         next(LoginActivity.class);
         tap(R.id.home_mail);
-        next(MessageCenterActivity.class);
+        next(LoginActivity.class);
+        ViewGroup header = (ViewGroup) activity.findViewById(R.id.home_mail).getParent();
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < header.getChildCount(); i++) {
+            View child = header.getChildAt(i);
+            words.append(child instanceof TextView ? ((TextView) child).getText() : "");
+        }
+        // a touch on the word laid over a button reaches the button
+        View history = activity.findViewById(R.id.home_historyBtn);
+        float x = history.getLeft() + history.getWidth() / 2f, y = history.getTop() + history.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        header.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        header.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        next(LoginActivity.class);
+        assertEquals("我的首页消息历史", words.toString());
 
         User.getInstance().setSign("s");
+        tap(R.id.home_mail);
+        next(MessageCenterActivity.class);
         entries.findViewHolderForAdapterPosition(0).itemView.performClick();
         next(MyCourseActivity.class);
         tap(R.id.home_historyBtn);
@@ -110,11 +134,18 @@ public class MainActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void personButtonAfterLoginShowsNameAndCredit() throws Exception {
-        start("[]");
+    public void loggedInTheBadgeCountsUnreadMessagesAndThePersonButtonShowsNameAndCredit() throws Exception {
+        reply("GetMessageUnreadCount", ok("{\"UnreadCount\":\"3\"}"));
         User.getInstance().setSign("s");
         User.getInstance().setUserName("张三");
         User.getInstance().setTotalCredit("12");
+        start("[]");
+        TextView badge = (TextView) activity.findViewById(R.id.home_badgeview);
+        assertEquals("3", badge.getText().toString());
+        reply("GetMessageUnreadCount", ok("{\"UnreadCount\":\"0\"}"));
+        controller.pause().resume();
+        settle();
+        assertEquals("", badge.getText().toString());
         tap(R.id.main_persionBtn);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -117,6 +117,9 @@ public class HomeFragment extends Fragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             loadDatas();
+            if (User.getInstance().isLogin()) {
+                GetMessageUnreadCount();
+            }
         }
     }
 
@@ -124,6 +127,9 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         LogUtils.e("HomeFragment", "onResume");
+        if (User.getInstance().isLogin()) {
+            GetMessageUnreadCount();
+        }
     }
 
     AlertDialog showLoginInfoDlg;
@@ -145,7 +151,12 @@ public class HomeFragment extends Fragment {
         home_mail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getActivity(), MessageCenterActivity.class));
+                if (User.getInstance().isLogin()) {
+                    startActivity(new Intent(getActivity(), MessageCenterActivity.class));
+                } else {
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivityForResult(intent, LOGIN_REDIRECT_OUTSIDE);
+                }
             }
         });
         //观看历史按钮
@@ -405,6 +416,7 @@ public class HomeFragment extends Fragment {
                 JSONObject jsondata = jsonObject.getJSONObject("Data");
 
                 String unreadCount = jsondata.optString("UnreadCount");
+                home_badgeview.setText("0".equals(unreadCount) ? "" : unreadCount);
 
             }
 

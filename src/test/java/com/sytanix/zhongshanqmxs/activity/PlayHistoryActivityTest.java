@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sytanix.zhongshanqmxs.R;
@@ -49,6 +50,11 @@ public class PlayHistoryActivityTest extends ServerTestBase {
         assertEquals("已看37%", text(8, R.id.course_SurplusTimeTv));
         assertEquals("更早", text(9, R.id.tv_title));
         assertEquals("已看50%", text(11, R.id.course_SurplusTimeTv));
+        // the first header, reused for the second section, shows its strip again
+        RecyclerView.ViewHolder header = list.findViewHolderForAdapterPosition(0);
+        assertEquals(View.GONE, header.itemView.findViewById(R.id.viewBg).getVisibility());
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(header, 9);
+        assertEquals(View.VISIBLE, header.itemView.findViewById(R.id.viewBg).getVisibility());
 
         list.getChildAt(11).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
