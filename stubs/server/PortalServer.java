@@ -140,6 +140,8 @@ public class PortalServer {
         final List<Map<String, Object>> messages = new ArrayList<>();
         final Set<Object> read = new HashSet<>();
         final Map<String, List<Map<String, Object>>> signDays = new HashMap<>();
+        /** ExamId -> the answers last handed in */
+        final Map<String, List<?>> exams = new HashMap<>();
     }
 
     static final Map<String, Student> users = new LinkedHashMap<>();
@@ -390,7 +392,8 @@ public class PortalServer {
             "getarticledetail", "getnoticeinfolist", "getnoticeinfocontent");
     static final Set<String> PRIVATE = Set.of("getuserinfo", "loginout", "checkloginstatus",
             "getusercourseinfolist", "updateusercourse", "uploadtimenode", "syncuserstudydata", "gethistorycourse",
-            "addcomment", "getmessagecenter", "getmessageunreadcount", "getclassusersignlist", "getexamlist", "getexam");
+            "addcomment", "getmessagecenter", "getmessageunreadcount", "getclassusersignlist", "getexamlist", "getexam",
+            "updateuserexam");
 
     static Object api(String api, Map<String, String> p, Object json, String sign, Student u) {
         if (!PUBLIC.contains(api) && !PRIVATE.contains(api)) return null;
@@ -598,6 +601,15 @@ public class PortalServer {
                     list.add(o("QuestionId", q[1], "QuestionType", q[2], "QuestionName", q[3], "AnswerItemList", items));
                 }
                 return ok(list);
+            }
+            case "updateuserexam": {
+                String id = param(p, "ExamId");
+                if (row(EXAMS, id) == null) return fail("考试不存在");
+                if (!(new Parser(param(p, "QuestionInfos")).value() instanceof List<?> answers)) return fail("参数错误");
+                u.exams.put(id, answers);
+                long total = rows(QUESTIONS).stream().filter(q -> q[0].equals(id)).count();
+                long answered = answers.stream().filter(a -> !"".equals(((Map<?, ?>) a).get("QuestionSelect"))).count();
+                return answer("1", "交卷成功，共" + total + "题，已答" + answered + "题", null);
             }
             default:
                 return null;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.jylib.HttpInfo;
 import com.jylib.OkHttpUtil;
 import com.jylib.base.BaseActivity;
@@ -40,6 +41,12 @@ public class NewExamContentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_exam_content);
         viewPager = (ViewPager) findViewById(R.id.vp_exam);
+        findViewById(R.id.btn_exam_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                updateUserExam(getIntent().getStringExtra("ExamId"));
+            }
+        });
         MyApplication.activityList.add(this);
         getExam(getIntent().getStringExtra("ExamId"));
     }
@@ -62,6 +69,37 @@ public class NewExamContentActivity extends BaseActivity {
                     showQuestions(JsonUitl.stringToList(jsonObject.getJSONArray("Data").toString(), AnSwerInfo.class));
                 } else {
                     showToast(jsonObject.optString("Message"));
+                }
+            }
+
+            @Override
+            public void onFailure(HttpInfo info) throws IOException {
+                showToast(info.getRetDetail());
+            }
+        });
+    }
+
+    /** 交卷：作答以 JSON 放在 QuestionInfos 里 */
+    private void updateUserExam(String examId) {
+        Map<String, String> heads = new HashMap<>();
+        heads.put("ASPXAUTH", "" + User.getInstance().getSign());
+        Map<String, String> params = new HashMap<>();
+        params.put("ExamId", "" + examId);
+        params.put("QuestionInfos", new Gson().toJson(questionInfos));
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl(UrlConfigs.UPDATE_USER_EXAM)
+                .addHeads(heads).addParams(params).build(), new Callback() {
+            @Override
+            public void onSuccess(HttpInfo info) throws Exception {
+                LogUtils.e("UpdateUserExam", info.getRetDetail());
+                JSONObject jsonObject = new JSONObject(info.getRetDetail());
+                String type = jsonObject.optString("Type");
+                if ("401".equals(type)) {
+                    DialogShowUtils.showLoginOutDialog(NewExamContentActivity.this);
+                    return;
+                }
+                showToast(jsonObject.optString("Message"));
+                if ("1".equals(type)) {
+                    finish();
                 }
             }
 

@@ -16,9 +16,15 @@ import android.widget.TextView;
 import com.sytanix.zhongshanqmxs.R;
 import com.sytanix.zhongshanqmxs.ServerTestBase;
 
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class NewExamContentActivityTest extends ServerTestBase {
 
@@ -93,6 +99,23 @@ public class NewExamContentActivityTest extends ServerTestBase {
         ((EditText) blanks.getChildAt(2)).setText("b");
         ((EditText) blanks.getChildAt(1)).setText("ab");
         assertEquals("ab♩b", answer(activity, 4));
+
+        reply("UpdateUserExam", "{\"Type\":\"1\",\"Message\":\"已答5题\",\"Data\":null}");
+        activity.findViewById(R.id.btn_exam_submit).performClick();
+        settle();
+        Map<String, String> form = new HashMap<>();
+        for (String pair : requestsTo("UpdateUserExam").get(0).getBody().readUtf8().split("&")) {
+            form.put(pair.split("=")[0], URLDecoder.decode(pair.split("=")[1], "UTF-8"));
+        }
+        assertEquals("9", form.get("ExamId"));
+        JSONArray sent = new JSONArray(form.get("QuestionInfos"));
+        String[] given = {"B", "C", "CB", "因为", "ab♩b"};
+        for (int i = 0; i < 5; i++) {
+            assertEquals("" + (i + 1), sent.getJSONObject(i).getString("QuestionId"));
+            assertEquals(given[i], sent.getJSONObject(i).getString("QuestionSelect"));
+        }
+        assertEquals("已答5题", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
