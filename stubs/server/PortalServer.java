@@ -569,7 +569,7 @@ public class PortalServer {
                 String type = param(p, "bookTypeId");
                 List<Object> list = new ArrayList<>();
                 for (String[] r : rows(BOOKS)) {
-                    if (type.isEmpty() || type.equals("0") || inSort(r[3], type)) {
+                    if ((type.isEmpty() || type.equals("0") || inSort(r[3], type)) && r[1].contains(param(p, "bookName"))) {
                         list.add(o("BookNameId", r[0], "BookName", r[1], "AutoName", r[2], "BookTypeId", r[3]));
                     }
                 }

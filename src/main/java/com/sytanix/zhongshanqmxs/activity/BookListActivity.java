@@ -156,6 +156,7 @@ public class BookListActivity extends BaseActivity implements ChnnelCallBack.Tre
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        currentPage = 1;
                         getBookList();
                     }
                 }, 500);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import book.bean.Recommend;
@@ -94,7 +95,7 @@ public class BookListActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void tappedBookOpensTheReaderAndSearchOpensSearch() throws Exception {
+    public void tappedBookOpensTheReaderAndSearchListsTheBooksFoundByName() throws Exception {
         reply("GetBookInfoList", page(1, "[{\"BookNameId\":\"3\",\"BookName\":\"红楼梦\",\"AutoName\":\"曹雪芹\"}]"));
         BookListActivity activity = open();
 
@@ -111,5 +112,19 @@ public class BookListActivityTest extends ServerTestBase {
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("bookList", search.getStringExtra("SRARCH_TYPE"));
+
+        reply("GetBookInfoList", page(2, "[{\"BookNameId\":\"1\",\"BookName\":\"论语\"},{\"BookNameId\":\"5\",\"BookName\":\"实践论\"}]"));
+        SearchActivity searchActivity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        ((EditText) searchActivity.findViewById(R.id.searchEt)).setText("论");
+        searchActivity.findViewById(R.id.searchBtn).performClick();
+        settle();
+        String sent = form(requestsTo("GetBookInfoList").get(1));
+        assertTrue(sent.contains("bookTypeId=0") && sent.contains("page=1") && sent.contains("bookName=%E8%AE%BA"));
+        RecyclerView found = (RecyclerView) searchActivity.findViewById(R.id.searchRv);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, found.getAdapter().getItemCount());
+        found.getChildAt(1).performClick();
+        book = (Recommend.RecommendBooks) shadowOf(searchActivity).getNextStartedActivity().getSerializableExtra("recommendBooksBean");
+        assertEquals("实践论", book.title);
     }
 }
