@@ -117,8 +117,6 @@ public class NewExamContentActivity extends BaseActivity {
             views.add(View.inflate(this, R.layout.item_exam_question, null));
             questionInfos.add(new SaveQuestionInfo(question.getQuestionId(), question.getQuestionType(), question.getQuestionName(), ""));
         }
-        // 适配器每次创建页面都会再添加一遍选项，所以所有页面常驻，不被销毁重建
-        viewPager.setOffscreenPageLimit(Math.max(1, views.size()));
         viewPager.setAdapter(new NewExamSubmitAdapter(this, views, questions));
     }
 

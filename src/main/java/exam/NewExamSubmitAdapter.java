@@ -50,7 +50,8 @@ public class NewExamSubmitAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes the view from the container only; it stays in viewItems.
+        // Removes the view from the container only; it stays in viewItems with its answers, and
+        // instantiateItem puts it back as it is.
         container.removeView(viewItems.get(position));
     }
 
@@ -66,6 +67,10 @@ public class NewExamSubmitAdapter extends PagerAdapter {
         convertView = viewItems.get(position);
         holder.question = (TextView) convertView.findViewById(R.id.tv_exam_questiontitle);
         holder.ll_exam_radioLayout = (LinearLayout) convertView.findViewById(R.id.ll_exam_radioLayout);
+        if (holder.ll_exam_radioLayout.getChildCount() > 0) {
+            container.addView(convertView);
+            return convertView;
+        }
 
         if (dataItems.get(position).getQuestionType().equals("2")) {
             holder.question.setText("[单选题]   " + dataItems.get(position).getQuestionName());
@@ -177,7 +182,7 @@ public class NewExamSubmitAdapter extends PagerAdapter {
                     @Override
                     public void afterTextChanged(Editable s) {
 
-                        if (mContext.questionInfos.get(position).getQuestionSelect().equals("")) {
+                        if (answerlist.isEmpty()) {
                             int ansnumber = dataItems.get(position).getQuestionName().split("[@]").length - 1;
 
                             // answers are joined with "♩" as separator

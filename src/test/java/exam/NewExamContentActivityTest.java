@@ -3,9 +3,11 @@ package exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -45,8 +47,11 @@ public class NewExamContentActivityTest extends ServerTestBase {
         return activity;
     }
 
+    /** Turns to {@code page} and gives its options or fields. */
     private static LinearLayout options(NewExamContentActivity activity, int page) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_exam);
+        pager.setCurrentItem(page, false);
+        shadowOf(Looper.getMainLooper()).idle();
         View view = ((NewExamSubmitAdapter) pager.getAdapter()).viewItems.get(page);
         return (LinearLayout) view.findViewById(R.id.ll_exam_radioLayout);
     }
@@ -116,6 +121,26 @@ public class NewExamContentActivityTest extends ServerTestBase {
         }
         assertEquals("已答5题", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPageTurnedAwayAndBackKeepsItsFieldsAndAnswers() throws Exception {
+        reply("GetExam", ok("[" + question(1, "5", "[@]是首都", "") + "," + question(2, "2", "单选", "AB")
+                + "," + question(3, "1", "判断", "AB") + "]"));
+        NewExamContentActivity activity = open();
+        EditText blank = (EditText) options(activity, 0).getChildAt(1);
+        blank.setText("北京");
+        blank.setText("");
+        blank.setText("南京");
+        assertEquals("南京", answer(activity, 0));
+
+        options(activity, 2);
+        LinearLayout page = options(activity, 0);
+        assertEquals(2, page.getChildCount());
+        blank = (EditText) page.getChildAt(page.getChildCount() - 1);
+        assertEquals("南京", blank.getText().toString());
+        blank.setText("南京市");
+        assertEquals("南京市", answer(activity, 0));
     }
 
     @Test
