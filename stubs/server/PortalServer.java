@@ -4,30 +4,42 @@
  *
  *     java -Dfile.encoding=UTF-8 stubs/server/PortalServer.java <port>
  *
- * and set the app's JVM proxy properties (http.proxyHost=127.0.0.1, http.proxyPort=<port>): every
- * request then arrives with its full URL and is answered by the last segment of its path under
- * /api/mobile/ (case ignored), whatever the host. Parameters come from the query, a form body or
+ * from the project's root, and set the app's JVM proxy properties (https.proxyHost=127.0.0.1,
+ * https.proxyPort=<port>) and trust store (javax.net.ssl.trustStore=stubs/server/portal.p12,
+ * password changeit): the port takes each CONNECT tunnel to one HTTPS server, whose certificate
+ * (portal.p12) names every host the app calls, and every request is answered by the last segment
+ * of its path under /api/mobile/ (case ignored), whatever the host. Parameters come from the query, a form body or
  * a JSON body. Replies are {"Type": "1"|"0"|"401", "Message", "Data"}; the user's own data asks
  * for a known sign (header ASPXAUTH, handed out by ValidateUser), else Type "401". Article and
  * notice addresses and H5 course pages (/h5/<CourseId>/...) answer a plain HTML page.
  */
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.function.Predicate;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class PortalServer {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    static final String HOST = "http://portal.example/";
+    static final String HOST = "https://portal.example/";
 
     // ---------- seed data ----------
     /** login|password|name|credit earned before the courses here|unit */
@@ -276,14 +288,57 @@ public class PortalServer {
                 "ChannelId", c.channel, "CreateDate", c.created, "NodeList", nodes);
     }
 
-    // ---------- HTTP ----------
-    public static void main(String[] args) throws IOException {
+    // ---------- HTTPS ----------
+    public static void main(String[] args) throws Exception {
         seed();
         int port = Integer.parseInt(args.length > 0 ? args[0] : "8090");
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Path.of("stubs/server/portal.p12"))) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", PortalServer::handle);
         server.start();
+        ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         System.out.println("Portal stand-in on 127.0.0.1:" + port + " (seed user zhangsan / 123456)");
+        while (true) {
+            Socket client = proxy.accept();
+            new Thread(() -> tunnel(client, server.getAddress().getPort())).start();
+        }
+    }
+
+    /** The proxy's side: answers a CONNECT, then carries the bytes both ways to the HTTPS server. */
+    static void tunnel(Socket client, int httpsPort) {
+        try (client; Socket server = new Socket(InetAddress.getLoopbackAddress(), httpsPort)) {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) return;
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT ")) {
+                client.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes());
+                return;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+            Thread up = new Thread(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                    server.shutdownOutput();
+                } catch (IOException ignored) {
+                }
+            });
+            up.start();
+            server.getInputStream().transferTo(client.getOutputStream());
+            up.join();
+        } catch (IOException | InterruptedException ignored) {
+        }
     }
 
     static synchronized void handle(HttpExchange ex) throws IOException {

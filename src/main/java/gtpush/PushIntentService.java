@@ -69,7 +69,7 @@ public class PushIntentService extends GTIntentService {
             // player. Any other type opens nothing.
             if (pushMsg.getType().equals("Notice")) {
                 Intent intentInfo = new Intent(context, ArticleDetialActivity.class);
-                intentInfo.putExtra("URL", "http://portal.example/api/mobile/GetNoticeInfoContent?id=" + pushMsg.getId());
+                intentInfo.putExtra("URL", "https://portal.example/api/mobile/GetNoticeInfoContent?id=" + pushMsg.getId());
                 intentInfo.putExtra("Title", pushMsg.getTitle());
                 intentInfo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intentInfo);
@@ -102,12 +102,12 @@ public class PushIntentService extends GTIntentService {
         }
         if ("h5".equals(courseType)) {
             intent = new Intent(mContext, PlayH5Activity.class);
-            // An online URL that does not contain "http" is treated as relative to the portal
+            // An online URL that does not start with "http" is treated as relative to the portal
             // root.
-            if (courseInfo.getOnlineUrl().contains("http")) {
+            if (courseInfo.getOnlineUrl().startsWith("http")) {
                 intent.putExtra("url", courseInfo.getOnlineUrl());
             } else {
-                intent.putExtra("url", "http://portal.example/" + courseInfo.getOnlineUrl());
+                intent.putExtra("url", "https://portal.example/" + courseInfo.getOnlineUrl());
             }
             intent.putExtra("CourseId", courseInfo.getCourseId());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

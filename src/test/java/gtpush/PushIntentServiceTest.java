@@ -54,7 +54,7 @@ public class PushIntentServiceTest {
     public void noticeOpensTheNoticePage() {
         Intent started = payload("Notice", true);
         assertEquals(ArticleDetialActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://portal.example/api/mobile/GetNoticeInfoContent?id=42",
+        assertEquals("https://portal.example/api/mobile/GetNoticeInfoContent?id=42",
                 started.getStringExtra("URL"));
         assertEquals("Exam week", started.getStringExtra("Title"));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

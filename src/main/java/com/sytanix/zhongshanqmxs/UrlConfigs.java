@@ -5,11 +5,11 @@ public class UrlConfigs {
 
 	/* 配置文件内容 */
 	// 升级配置地址
-	public static final String UPDATEURL = "http://updates.example:8080/update/app/androidupdate.ini";
+	public static final String UPDATEURL = "https://updates.example:8080/update/app/androidupdate.ini";
 
 	public static final String PORTAL = "1";
 
-	public static final String URLHEAD = "http://portal.example/";
+	public static final String URLHEAD = "https://portal.example/";
 
 	public static final String DEFAULTPREFIX = URLHEAD + "api/mobile/";
 

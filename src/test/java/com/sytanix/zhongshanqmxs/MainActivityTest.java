@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends ServerTestBase {
     private static final String COURSES = "[{\"CourseId\":\"c1\",\"CourseName\":\"课程一\",\"CourseType\":\"Mp4\",\"Credit\":\"2\",\"SelectFlag\":\"未选\"},"
-            + "{\"CourseId\":\"c2\",\"CourseName\":\"课程二\",\"CourseType\":\"h5\",\"OnlineUrl\":\"h5/2/index.html\",\"Credit\":\"1.5\",\"SelectFlag\":\"已选\"}]";
+            + "{\"CourseId\":\"c2\",\"CourseName\":\"课程二\",\"CourseType\":\"h5\",\"OnlineUrl\":\"h5/2/http.html\",\"Credit\":\"1.5\",\"SelectFlag\":\"已选\"}]";
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
@@ -129,7 +129,7 @@ public class MainActivityTest extends ServerTestBase {
         assertEquals("c1", next(PlayVideoActivity.class).getStringExtra("CourseId"));
         courses.performItemClick(courses.getChildAt(1), 1, 1);
         Intent h5 = next(PlayH5Activity.class);
-        assertEquals("http://learning.example/h5/2/index.html", h5.getStringExtra("url"));
+        assertEquals("https://learning.example/h5/2/http.html", h5.getStringExtra("url"));
         assertEquals("c2", h5.getStringExtra("CourseId"));
     }
 
@@ -159,7 +159,7 @@ public class MainActivityTest extends ServerTestBase {
 
     @Test
     public void bannerLinksRouteByKind() throws Exception {
-        String host = "\"Url\":\"http://portal.example/";
+        String host = "\"Url\":\"https://portal.example/";
         start("[{\"Name\":\"通知\"," + host + "Article/Details/5\"},{\"Name\":\"新闻\"," + host + "Article/Index/15?page=2\"},"
                 + "{\"Name\":\"课\"," + host + "Course/Details/9?x=1\"},{\"Name\":\"书\"," + host + "Book/Details/12\"},"
                 + "{\"Name\":\"书库\"," + host + "Book/Index/3\"},{\"Name\":\"关于\"," + host + "About\"},"
@@ -169,7 +169,7 @@ public class MainActivityTest extends ServerTestBase {
 
         banner.getView(pager, 0).performClick();
         Intent article = next(ArticleDetialActivity.class);
-        assertEquals("http://portal.example/api/mobile/GetArticleDetail?id=5", article.getStringExtra("URL"));
+        assertEquals("https://portal.example/api/mobile/GetArticleDetail?id=5", article.getStringExtra("URL"));
         assertEquals("通知", article.getStringExtra("Title"));
         banner.getView(pager, 0).performClick();
         assertEquals(article.getStringExtra("URL"), next(ArticleDetialActivity.class).getStringExtra("URL"));

@@ -3,27 +3,38 @@ package com.sytanix.zhongshanqmxs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 
 import com.sytanix.zhongshanqmxs.bean.User;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * A local server that every request reaches through the JVM's proxy properties. Replies are
- * chosen by the API name in the request's path ("GetCourseDetail" answers ".../GetCourseDetail?").
+ * A local HTTPS server that every request reaches through the JVM's proxy properties, by a CONNECT
+ * tunnel, with the portal stand-in's certificate (the build's trust store). Replies are chosen by
+ * the API name in the request's path ("GetCourseDetail" answers ".../GetCourseDetail?").
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
@@ -35,9 +46,26 @@ public abstract class ServerTestBase {
     @Before
     public void startServer() throws Exception {
         server = new MockWebServer();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/server/portal.p12")) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server.useHttps(tls.getSocketFactory(), true);
         server.setDispatcher(new Dispatcher() {
             @Override
+            public MockResponse peek() {
+                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+            }
+
+            @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if ("CONNECT".equals(request.getMethod())) {
+                    return peek();
+                }
                 synchronized (requests) {
                     requests.add(request);
                 }
@@ -49,14 +77,14 @@ public abstract class ServerTestBase {
             }
         });
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.getPort());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + server.getPort());
     }
 
     @After
     public void stopServer() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         server.shutdown();
         User.getInstance().loginOut();
         MyApplication.activityList.clear();
@@ -88,6 +116,20 @@ public abstract class ServerTestBase {
             }
         }
         return found;
+    }
+
+    /** Drags the list to its end, as a finger does, so that it asks for the next page at its footer. */
+    protected void dragList(RecyclerView list) throws Exception {
+        list.scrollBy(0, 10000);
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+        settle();
+    }
+
+    /** Pulls {@code layout} down, as a finger does, so that it refreshes. */
+    protected static void pull(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
     }
 
     /**

@@ -29,8 +29,8 @@ public class StartApp {
     public void start() throws Exception {
         String port = System.getProperty("portal.port", "8090");
         waitForPortal(Integer.parseInt(port));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", port);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ViewPager banner = find(main.findViewById(R.id.roll_view_pager));
         AdapterView<?> courses = main.findViewById(R.id.courseGv);

@@ -251,7 +251,7 @@ public class BookListActivity extends BaseActivity implements ChnnelCallBack.Tre
                                 showToast("数据已加载完毕");
                             }
                         }
-                        bookItemAdapter.changeMoreStatus(2);
+                        bookItemAdapter.changeMoreStatus(bookItemAdapter.getItemCount() - 1 < jsonObject.getJSONObject("Data").optInt("TotalCount") ? 0 : 2);
                         setEmptyNoData(bookRv, noDataIv, bookItemAdapter.getItemCount() - 1);
 
                     }
@@ -259,6 +259,9 @@ public class BookListActivity extends BaseActivity implements ChnnelCallBack.Tre
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         bookSrlt.setRefreshing(false);
+                        if (currentPage > 1) {
+                            currentPage -= 1;
+                        }
                         showToast(info.getRetDetail());
                         setEmptyNoData(bookRv, noDataIv, bookItemAdapter.getItemCount() - 1);
 

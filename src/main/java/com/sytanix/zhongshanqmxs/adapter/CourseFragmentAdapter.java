@@ -147,6 +147,9 @@ public class CourseFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else if ("h5".equals(courseInfo.getCourseType())) {
                 itemViewHolder.course_imagetype.setText("H5");
                 itemViewHolder.course_imagetype.setBackgroundColor(mContext.getResources().getColor(R.color.course_typeH5));
+            } else {
+                itemViewHolder.course_imagetype.setText("");
+                itemViewHolder.course_imagetype.setBackgroundColor(Color.TRANSPARENT);
             }
 
 
@@ -300,10 +303,10 @@ public class CourseFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (("h5").equals(mCourseType)) {
             Intent intent = new Intent(mContext, PlayH5Activity.class);
 
-            if (courseInfo.getOnlineUrl().contains("http")) {
+            if (courseInfo.getOnlineUrl().startsWith("http")) {
                 intent.putExtra("url", courseInfo.getOnlineUrl());
             } else {
-                intent.putExtra("url", "http://courses.example/" + courseInfo.getOnlineUrl());
+                intent.putExtra("url", "https://courses.example/" + courseInfo.getOnlineUrl());
             }
 
             intent.putExtra("CourseId", courseInfo.getCourseId());

@@ -105,7 +105,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View view) {
                     if (messageContentBean.getType().equals("Notice")) {
                         Intent intentInfo = new Intent(context, ArticleDetialActivity.class);
-                        intentInfo.putExtra("URL", "http://courses.example/api/mobile/GetNoticeInfoContent?id=" + messageContentBean.getId());
+                        intentInfo.putExtra("URL", "https://courses.example/api/mobile/GetNoticeInfoContent?id=" + messageContentBean.getId());
                         intentInfo.putExtra("Title", "消息详情");
                         context.startActivity(intentInfo);
                     } else if (messageContentBean.getType().equals("Course")) {
@@ -215,10 +215,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if ("h5".equals(courseType)) {
             Intent intent = new Intent(context, PlayH5Activity.class);
 
-            if (courseinfo.getOnlineUrl().contains("http")) {
+            if (courseinfo.getOnlineUrl().startsWith("http")) {
                 intent.putExtra("url", courseinfo.getOnlineUrl());
             } else {
-                intent.putExtra("url", "http://courses.example/" + courseinfo.getOnlineUrl());
+                intent.putExtra("url", "https://courses.example/" + courseinfo.getOnlineUrl());
             }
             intent.putExtra("CourseId", courseinfo.getCourseId());
             context.startActivity(intent);
@@ -226,7 +226,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void GetCourseDetail(String CourseId) {
-        String url = "http://courses.example/api/mobile/GetCourseDetail?";
+        String url = "https://courses.example/api/mobile/GetCourseDetail?";
         Map<String, String> params = new HashMap<>();
         params.put("Id", CourseId);
         Map<String, String> map = new HashMap<>();

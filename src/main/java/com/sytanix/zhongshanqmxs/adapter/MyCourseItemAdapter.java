@@ -2,6 +2,7 @@ package com.sytanix.zhongshanqmxs.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,10 +91,10 @@ public class MyCourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if ("h5".equals(courseType)) {
             Intent intent = new Intent(mContext, PlayH5Activity.class);
 
-            if (courseinfo.getOnlineUrl().contains("http")) {
+            if (courseinfo.getOnlineUrl().startsWith("http")) {
                 intent.putExtra("url", courseinfo.getOnlineUrl());
             } else {
-                intent.putExtra("url", "http://courses.example/" + courseinfo.getOnlineUrl());
+                intent.putExtra("url", "https://courses.example/" + courseinfo.getOnlineUrl());
             }
             intent.putExtra("CourseId", courseinfo.getCourseId());
             mContext.startActivity(intent);
@@ -139,7 +140,7 @@ public class MyCourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
 
-            if (!courseInfo.getBrowseScore().contains("100")) {
+            if (courseInfo.getBrowseScore() == null || !courseInfo.getBrowseScore().contains("100")) {
                 itemViewHolder.myCourseSwipe.setIos(false).setSwipeEnable(SwipeEnable);
             }
             itemViewHolder.courseTeacherTv.setText("讲师: " + courseInfo.getTeacherName());
@@ -160,6 +161,9 @@ public class MyCourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 itemViewHolder.courseTypeTv.setText("H5");
                 itemViewHolder.courseTypeTv.setBackgroundColor(mContext.getResources().getColor(R.color.course_typeH5));
 
+            } else {
+                itemViewHolder.courseTypeTv.setText("");
+                itemViewHolder.courseTypeTv.setBackgroundColor(Color.TRANSPARENT);
             }
             if (courseInfo.getBrowseScore() != null && courseInfo.getBrowseScore().contains(".")) {
                 String split = courseInfo.getBrowseScore().split("\\.")[0];
@@ -181,7 +185,7 @@ public class MyCourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemViewHolder.myCourseDelTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (courseInfo.getBrowseScore().contains("100")) {
+                    if (courseInfo.getBrowseScore() != null && courseInfo.getBrowseScore().contains("100")) {
                         ToastUtil.showToast("当前课程已完成，不可删除");
                         itemViewHolder.myCourseSwipe.smoothClose();
                     } else {

@@ -121,7 +121,7 @@ public class RollPagerAdapter extends StaticPagerAdapter {
                         case "Article":
                             Intent intent_infodetail = new Intent(context, ArticleDetialActivity.class);
                             // The article id extracted above is appended to the detail API URL.
-                            intent_infodetail.putExtra("URL", "http://portal.example/api/mobile/GetArticleDetail?id=" + link.getUrl());
+                            intent_infodetail.putExtra("URL", "https://portal.example/api/mobile/GetArticleDetail?id=" + link.getUrl());
                             intent_infodetail.putExtra("Title", link.getName());
                             context.startActivity(intent_infodetail);
                             break;

@@ -58,8 +58,8 @@ public class SignItemAdapter extends BaseAdapter{
                 // A recycled row reuses its holder, so each of its four fields is set again below.
                 viewHoloer=(ViewHoloer)convertView.getTag();
             }
-            // Guards the collapsed single row over an empty list. That row then keeps the layout's
-            // default text.
+            // Guards the collapsed single row over an empty list. That row then shows the layout's
+            // default text, with no background, also when it is recycled.
             if (signDataList.size()>0){
                 // When collapsed, only position 0 is requested, so the first record is shown.
                 SignData signData=signDataList.get(position);
@@ -95,6 +95,11 @@ public class SignItemAdapter extends BaseAdapter{
                 }else {
                     viewHoloer.pmOutTv.setText("已签");
                     viewHoloer.pmOutTv.setBackgroundResource(R.drawable.green_style);
+                }
+            } else {
+                for (TextView cell : new TextView[]{viewHoloer.amInTv, viewHoloer.amOutTv, viewHoloer.pmInTv, viewHoloer.pmOutTv}) {
+                    cell.setText("--");
+                    cell.setBackgroundResource(0);
                 }
             }
             return convertView;

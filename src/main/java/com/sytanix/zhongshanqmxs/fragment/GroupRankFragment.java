@@ -79,7 +79,7 @@ public class GroupRankFragment extends Fragment {
     *
     * */
     public void getRankList() {
-        String url = "http://learning.example/api/mobile/GetRankInfoList?";
+        String url = "https://learning.example/api/mobile/GetRankInfoList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();

@@ -320,7 +320,7 @@ public class HomeFragment extends Fragment {
     *   获取轮播图
     * */
     public void getRoll() {
-        String url = "http://learning.example/api/mobile/getlink?";
+        String url = "https://learning.example/api/mobile/getlink?";
         Map<String, String> map = new HashMap<>();
         Map<String, String> params = new HashMap<>();
         params.put("Page", "1");
@@ -351,7 +351,7 @@ public class HomeFragment extends Fragment {
     * 获取推荐课程
     *           */
     public void getRecommand() {
-        String url = "http://learning.example/api/mobile/GetCourseInfoList?";
+        String url = "https://learning.example/api/mobile/GetCourseInfoList?";
         Map<String, String> params = new HashMap<>();
         params.put("ChannelId", "-3");
         params.put("Page", "1");
@@ -399,7 +399,7 @@ public class HomeFragment extends Fragment {
     *获取消息未读条数
     */
     private void GetMessageUnreadCount() {
-        String url = "http://learning.example/api/mobile/GetMessageUnreadCount?";
+        String url = "https://learning.example/api/mobile/GetMessageUnreadCount?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl(url).addHeads(map)
@@ -443,10 +443,10 @@ public class HomeFragment extends Fragment {
         if ("h5".equals(courseType)) {
             //H5课程
             Intent intent = new Intent(getActivity(), PlayH5Activity.class);
-            if (courseInfo.getOnlineUrl().contains("http")) {
+            if (courseInfo.getOnlineUrl().startsWith("http")) {
                 intent.putExtra("url", courseInfo.getOnlineUrl());//链接网址
             } else {
-                intent.putExtra("url", "http://learning.example/" + courseInfo.getOnlineUrl());//链接网址
+                intent.putExtra("url", "https://learning.example/" + courseInfo.getOnlineUrl());//链接网址
             }
 
             intent.putExtra("CourseId", courseInfo.getCourseId());

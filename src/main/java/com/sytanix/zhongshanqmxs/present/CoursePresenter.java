@@ -14,6 +14,7 @@ import com.sytanix.zhongshanqmxs.bean.CourseInfo;
 import com.sytanix.zhongshanqmxs.bean.User;
 import com.sytanix.zhongshanqmxs.utils.DialogShowUtils;
 import com.sytanix.zhongshanqmxs.utils.LogUtils;
+import com.sytanix.zhongshanqmxs.utils.ToastUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -43,7 +44,7 @@ public class CoursePresenter {
     public void getCourseChannelList(
 
     ) {
-        String url = "http://portal.example/api/mobile/GetChannelInfoList?";
+        String url = "https://portal.example/api/mobile/GetChannelInfoList?";
         Map<String, String> params = new HashMap<>();
         params.put("ParentId", "0");
         params.put("ParentCode", "");
@@ -55,7 +56,7 @@ public class CoursePresenter {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 String retDetail = info.getRetDetail();
-
+                ToastUtil.showToast("获取课程频道失败");
             }
 
             @Override
@@ -105,7 +106,7 @@ public class CoursePresenter {
             int Rows
 
     ) {
-        String url = "http://portal.example/api/mobile/GetCourseInfoList?";
+        String url = "https://portal.example/api/mobile/GetCourseInfoList?";
         Map<String, String> params = new HashMap<>();
         params.put("TeacherName", teacherName);
         params.put("ChannelId", channelId);
@@ -122,7 +123,7 @@ public class CoursePresenter {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 String result = info.getRetDetail();
-
+                ToastUtil.showToast("获取课程列表失败");
                 LogUtils.e("-----------------------", result);
 
 
@@ -158,7 +159,7 @@ public class CoursePresenter {
     public void UpdateUserCourse(
             String CourseId,
             String addAndDel) {
-        String url = "http://portal.example/api/mobile/UpdateUserCourse?";
+        String url = "https://portal.example/api/mobile/UpdateUserCourse?";
         Map<String, String> params = new HashMap<>();
         params.put("CourseId", CourseId);
         params.put("addAndDel", addAndDel);
@@ -193,7 +194,7 @@ public class CoursePresenter {
 
     public void GetCourseDetail(
             String courseId) {
-        String url = "http://portal.example/api/mobile/GetCourseDetail?";
+        String url = "https://portal.example/api/mobile/GetCourseDetail?";
         Map<String, String> params = new HashMap<>();
         params.put("Id", courseId);
 

@@ -38,7 +38,7 @@ public class InformationPresenter {
     public void getInformationChannelList(
 
     ) {
-        String url = "http://portal.example/api/mobile/GetArticleChannelInfoList?";
+        String url = "https://portal.example/api/mobile/GetArticleChannelInfoList?";
         Map<String, String> params = new HashMap<>();
         params.put("ParentId", "0");
         params.put("ParentCode", "");

@@ -129,7 +129,7 @@ public class PlayVideoCommentController {
             int page,
             int rows
     ) {
-        String url = "http://portal.example/api/mobile/getcommentlist?";
+        String url = "https://portal.example/api/mobile/getcommentlist?";
         Map<String, String> params = new HashMap<>();
         params.put("objId", courseId);
         params.put("objType", "1");
@@ -149,6 +149,11 @@ public class PlayVideoCommentController {
                     public void onFailure(HttpInfo info) throws IOException {
                         String result = info.getRetDetail();
                         LogUtils.e("getCourseCommentList", result);
+                        evaluate_Srlt.setRefreshing(false);
+                        playVideoCommentAdapter.changeMoreStatus(2);
+                        if (page > 1) {
+                            currentPage--;
+                        }
                     }
 
                     @Override
@@ -187,7 +192,7 @@ public class PlayVideoCommentController {
 
             int Score
     ) {
-        String url = "http://portal.example/api/mobile/AddComment?";
+        String url = "https://portal.example/api/mobile/AddComment?";
         Map<String, String> params = new HashMap<>();
         params.put("objId", courseId);
         params.put("Content", Content);
@@ -221,6 +226,7 @@ public class PlayVideoCommentController {
                             String Message = jsonObject.getString("Message");
                             if ("1".equals(type)) {
                                 ToastUtil.showToast("评论提交成功");
+                                currentPage = 1;
                                 getCourseCommentList(courseId, "", 1, 10);
                             } else if ("0".equals(type)) {
                                 ToastUtil.showToast("提交失败," + Message);

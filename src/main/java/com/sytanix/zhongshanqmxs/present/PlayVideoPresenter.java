@@ -17,7 +17,6 @@ import com.sytanix.zhongshanqmxs.utils.ImeiUtils;
 import com.sytanix.zhongshanqmxs.utils.LogUtils;
 import com.sytanix.zhongshanqmxs.utils.NetworkStatus;
 import com.sytanix.zhongshanqmxs.utils.ToastUtil;
-import com.sytanix.zhongshanqmxs.widget.ComtPopWindow;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -33,6 +32,7 @@ public class PlayVideoPresenter {
     private NstdcProgressDao nstdcProgressDao;
     private NodeSaveDao nodeSaveDao;
     String date = "";
+    String loginStatus;
 
     public PlayVideoPresenter(Context mContext) {
         this.mContext = mContext;
@@ -54,7 +54,7 @@ public class PlayVideoPresenter {
      * 获取课程详情
      */
     public void GetCourseDetail(String courseId) {
-        String url = "http://study.example/api/mobile/GetCourseDetail?";
+        String url = "https://study.example/api/mobile/GetCourseDetail?";
         Map<String, String> map = new HashMap<>();
         map.put("Id", courseId);
         Map<String, String> heads = new HashMap<>();
@@ -105,7 +105,7 @@ public class PlayVideoPresenter {
             if (NetworkStatus.getNetWorkStatus(mContext) > 0) {
                 LogUtils.e("uploadTimeNode", TimeNode + "id==" + CourseId + "ms==" + ms);
                 netStatus = "online";
-                String url = "http://study.example/api/mobile/UploadTimeNode?";
+                String url = "https://study.example/api/mobile/UploadTimeNode?";
                 Map<String, String> map = new HashMap<>();
                 map.put("TimeNode", TimeNode);
                 map.put("CourseId", CourseId);
@@ -161,7 +161,7 @@ public class PlayVideoPresenter {
      * 上传已经保存的进度
      */
     public void UploadOfflineTimeNode(final String CourseId, final String TimeNode) {
-        String url = "http://study.example/api/mobile/UploadTimeNode?";
+        String url = "https://study.example/api/mobile/UploadTimeNode?";
         Map<String, String> map = new HashMap<>();
         map.put("CourseId", CourseId);
         map.put("TimeNode", TimeNode);
@@ -185,7 +185,7 @@ public class PlayVideoPresenter {
                                     DialogShowUtils.showLoginOutDialog(mContext);
                                 } else if ("1".equals(type)) {
                                     if (nstdcProgressDao != null)
-                                        nstdcProgressDao.updateProgress(CourseId, "onliine");
+                                        nstdcProgressDao.updateProgress(CourseId, "online");
                                 } else {
                                     ToastUtil.showToast("离线进度提交失败");
                                 }
@@ -222,9 +222,10 @@ public class PlayVideoPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final String nodeData = date;
         if (NetworkStatus.getNetWorkStatus(mContext) > 0) {
             LogUtils.e("postUserStudyData", date + "id==" + courseId + "nodePosition==" + nodePosition);
-            String url = "http://study.example/api/mobile/SyncUserStudyData?";
+            String url = "https://study.example/api/mobile/SyncUserStudyData?";
             Map<String, String> heads = new HashMap<>();
             heads.put("ASPXAUTH", "" + User.getInstance().getSign());
             OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder()
@@ -253,8 +254,8 @@ public class PlayVideoPresenter {
 
                         @Override
                         public void onFailure(HttpInfo info) throws IOException {
-                            saveJYAiccProgress(courseId, node, nodePosition, date);
-                            LogUtils.e("postUserStudyData", ComtPopWindow.result);
+                            saveJYAiccProgress(courseId, node, nodePosition, nodeData);
+                            LogUtils.e("postUserStudyData", info.getRetDetail());
                         }
                     });
         } else {
@@ -275,7 +276,7 @@ public class PlayVideoPresenter {
      * 提交离线进度
      */
     public void postOfflineUserStudyData(final String courseId, final String nodeId, String Data, final NodeSaveDao nodeSaveDao) {
-        String url = "http://study.example/api/mobile/SyncUserStudyData?";
+        String url = "https://study.example/api/mobile/SyncUserStudyData?";
         JSONObject jsonObject = new JSONObject();
         try {
             JSONArray jsonArray = new JSONArray(Data);
@@ -316,12 +317,11 @@ public class PlayVideoPresenter {
     }
 
     public String CheckLoginStatus() {
-        String url = "http://study.example/api/mobile/CheckLoginStatus?";
+        String url = "https://study.example/api/mobile/CheckLoginStatus?";
         Map<String, String> map = new HashMap<>();
         map.put("Mac", ImeiUtils.getImei());
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", "" + User.getInstance().getSign());
-        String loginStatus = null;
         OkHttpUtil.getDefault(this)
                 .doAsync(HttpInfo.Builder()
                                 .setUrl(url)
@@ -345,6 +345,7 @@ public class PlayVideoPresenter {
                                     } else {
                                         result = "offline";
                                     }
+                                    loginStatus = result;
                                     LogUtils.e("CheckLoginStatus", result);
                                 }
                             }
@@ -360,7 +361,7 @@ public class PlayVideoPresenter {
     }
 
     public void LoginOut() {
-        String url = "http://study.example/api/mobile/LoginOut?";
+        String url = "https://study.example/api/mobile/LoginOut?";
         Map<String, String> map = new HashMap<>();
         map.put("Mac", ImeiUtils.getImei());
         Map<String, String> heads = new HashMap<>();

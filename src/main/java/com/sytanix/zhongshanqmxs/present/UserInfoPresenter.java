@@ -29,7 +29,7 @@ public class UserInfoPresenter {
     }
 
     public void GetUserInfo() {
-        String url = "http://study.example/api/mobile/GetUserInfo?";
+        String url = "https://study.example/api/mobile/GetUserInfo?";
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", "" + User.getInstance().getSign());
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder()

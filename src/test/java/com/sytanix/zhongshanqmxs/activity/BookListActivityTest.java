@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.sytanix.zhongshanqmxs.R;
 import com.sytanix.zhongshanqmxs.ServerTestBase;
 import com.sytanix.zhongshanqmxs.bean.User;
 
+import java.time.Duration;
 import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -83,6 +85,33 @@ public class BookListActivityTest extends ServerTestBase {
         assertEquals(4, lists.size());
         assertTrue(form(lists.get(3)).contains("bookTypeId=7"));
         assertEquals(View.GONE, menu.getVisibility());
+    }
+
+    @Test
+    public void pagingShowsWhenMoreAreLeftAsksAgainForAFailedPageAndRefreshRestarts() throws Exception {
+        String book = "{\"BookNameId\":\"3\",\"BookName\":\"红楼梦\"}";
+        reply("GetBookInfoList", page(3, "[" + book + "]"));
+        BookListActivity activity = open();
+        RecyclerView books = (RecyclerView) activity.findViewById(R.id.bookRv);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, books.getChildAt(1).getVisibility());
+        pullBooks(activity);
+
+        reply("GetBookInfoList", null);
+        dragList(books);
+        reply("GetBookInfoList", page(3, "[" + book + "," + book + "]"));
+        dragList(books);
+        assertTrue(form(requestsTo("GetBookInfoList").get(3)).contains("page=2"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, books.getChildAt(3).getVisibility());
+        pullBooks(activity);
+        assertTrue(form(requestsTo("GetBookInfoList").get(4)).contains("page=1"));
+    }
+
+    private void pullBooks(BookListActivity activity) throws Exception {
+        pull((SwipeRefreshLayout) activity.findViewById(R.id.bookSrlt));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
     }
 
     @Test

@@ -41,7 +41,7 @@ public class InformationActivityTest extends ServerTestBase {
         shadowOf(articles).performItemClick(0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArticleDetialActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://portal.example/api/mobile/GetArticleDetail?id=41", intent.getStringExtra("URL"));
+        assertEquals("https://portal.example/api/mobile/GetArticleDetail?id=41", intent.getStringExtra("URL"));
         assertEquals("开学", intent.getStringExtra("Title"));
     }
 

@@ -24,7 +24,7 @@ public class MessageCenterActivityTest extends ServerTestBase {
         reply("GetMessageCenter", page(2, "[{\"Id\":5,\"Title\":\"开班通知\",\"Type\":\"Notice\","
                 + "\"Createdate\":\"2019-03-05 08:30:00\"},{\"Id\":7,\"Title\":\"新课\",\"Type\":\"Course\","
                 + "\"Createdate\":\"2019-04-01 10:00:00\"}]"));
-        reply("GetCourseDetail", ok("{\"CourseId\":\"7\",\"CourseType\":\"h5\",\"OnlineUrl\":\"h5/7.html\"}"));
+        reply("GetCourseDetail", ok("{\"CourseId\":\"7\",\"CourseType\":\"h5\",\"OnlineUrl\":\"h5/7/http.html\"}"));
         MessageCenterActivity activity = Robolectric.setupActivity(MessageCenterActivity.class);
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -39,13 +39,13 @@ public class MessageCenterActivityTest extends ServerTestBase {
         notice.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArticleDetialActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://courses.example/api/mobile/GetNoticeInfoContent?id=5", started.getStringExtra("URL"));
+        assertEquals("https://courses.example/api/mobile/GetNoticeInfoContent?id=5", started.getStringExtra("URL"));
 
         course.performClick();
         settle();
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayH5Activity.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://courses.example/h5/7.html", started.getStringExtra("url"));
+        assertEquals("https://courses.example/h5/7/http.html", started.getStringExtra("url"));
         assertEquals("7", started.getStringExtra("CourseId"));
     }
 }

@@ -99,6 +99,16 @@ public class MyCourseActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void aCourseWithNoScoreOfAnotherTypeIsDrawnInAReusedRow() throws Exception {
+        ActivityController<MyCourseActivity> controller = open();
+        reply("getusercourseinfolist", page(1, "[{\"CourseId\":\"c3\",\"CourseType\":\"Pdf\",\"Credit\":\"1\"}]"));
+        controller.get().getMyCourse();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", text(0, R.id.courseTypeTv));
+    }
+
+    @Test
     public void expiredSignShowsTheLoginDialog() throws Exception {
         reply("getusercourseinfolist", "{\"Type\":\"401\",\"Message\":\"\",\"Data\":null}");
         Robolectric.setupActivity(MyCourseActivity.class);

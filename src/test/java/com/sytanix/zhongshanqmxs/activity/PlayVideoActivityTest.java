@@ -18,6 +18,7 @@ import com.sytanix.zhongshanqmxs.ServerTestBase;
 import com.sytanix.zhongshanqmxs.db.DBHelper;
 import com.sytanix.zhongshanqmxs.db.NodeSaveDao;
 import com.sytanix.zhongshanqmxs.db.NstdcProgressDao;
+import com.sytanix.zhongshanqmxs.present.PlayVideoPresenter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class PlayVideoActivityTest extends ServerTestBase {
 
     private void open(String type) throws Exception {
         reply("GetCourseDetail", ok("{\"CourseId\":\"c1\",\"CourseName\":\"安全课\",\"CourseType\":\"" + type
-                + "\",\"OnlineUrl\":\"http://study.example/v/1.mp4\",\"NodeList\":["
+                + "\",\"OnlineUrl\":\"https://study.example/v/1.mp4\",\"NodeList\":["
                 + "{\"NodeId\":\"n1\",\"NodeName\":\"第一节\",\"Status\":\"C\"},"
                 + "{\"NodeId\":\"n2\",\"NodeName\":\"第二节\",\"Status\":\"S\"}]}"));
         controller = Robolectric.buildActivity(PlayVideoActivity.class,
@@ -65,7 +66,7 @@ public class PlayVideoActivityTest extends ServerTestBase {
         assertEquals(2, nodeLv.getAdapter().getCount());
         assertEquals("已完成", status(0));
         assertEquals("未完成", status(1));
-        assertEquals("http://study.example/v/1.mp4", shadowOf(videoView).getVideoURIString());
+        assertEquals("https://study.example/v/1.mp4", shadowOf(videoView).getVideoURIString());
         assertEquals(5000, videoView.getCurrentPosition());
     }
 
@@ -109,12 +110,20 @@ public class PlayVideoActivityTest extends ServerTestBase {
         assertEquals("C", node.getString("Status"));
         assertEquals("已完成", status(1));
         assertTrue(new NodeSaveDao(context).isExite("c1", "n2"));
+
+        nodeLv.performItemClick(null, 0, 0);
+        controller.pause();
+        nodeLv.performItemClick(null, 1, 1);
+        shadowOf(videoView).getOnCompletionListener().onCompletion(null);
+        settle();
+        assertTrue(new NodeSaveDao(context).findOfflineNodes("c1").get("n1").contains("\"NodeId\":\"n1\""));
     }
 
     @Test
     public void rowsSavedOfflineAreUploadedWhenTheCourseOpensOnline() throws Exception {
         reply("SyncUserStudyData", ok("null"));
         reply("UploadTimeNode", ok("null"));
+        reply("CheckLoginStatus", ok("{\"OnlineFlag\":true}"));
         NodeSaveDao nodeSaveDao = new NodeSaveDao(context);
         nodeSaveDao.insertVedioProgress("u", "c1", "n1", 0, "[{\"NodeId\":\"n1\",\"Time\":5,\"Status\":\"S\"}]", "offline");
         new NstdcProgressDao(context).addNstdcProgress("u", "c1", 5000, "000005", "offline");
@@ -122,9 +131,13 @@ public class PlayVideoActivityTest extends ServerTestBase {
 
         String form = requestsTo("UploadTimeNode").get(0).getBody().readUtf8();
         assertTrue(form, form.contains("TimeNode=000005") && form.contains("CourseId=c1"));
-        assertFalse("offline".equals(savedNetStatus()));
+        assertEquals("online", savedNetStatus());
         assertTrue(requestsTo("SyncUserStudyData").get(0).getBody().readUtf8().contains("\"NodeId\":\"n1\""));
         assertFalse(nodeSaveDao.isExite("c1", "n1"));
         assertEquals(1, requestsTo("CheckLoginStatus").size());
+        PlayVideoPresenter presenter = new PlayVideoPresenter(controller.get());
+        presenter.CheckLoginStatus();
+        settle();
+        assertEquals("online", presenter.CheckLoginStatus());
     }
 }

@@ -1,10 +1,12 @@
 package com.sytanix.zhongshanqmxs.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +50,38 @@ public class PlayVideoCommentTest extends ServerTestBase {
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("张三", text(row, R.id.comment_name));
         assertEquals("很好", text(row, R.id.comment_content));
+    }
+
+    private String lastPage() {
+        String form = requestsTo("getcommentlist").get(requestsTo("getcommentlist").size() - 1).getBody().readUtf8();
+        return form.replaceAll(".*Page=(\\d+).*", "$1");
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void failedLoadsStopAndPagingGoesOnFromThePagesShown() throws Exception {
+        reply("AddComment", ok("null"));
+        PlayVideoActivity activity = open();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.evaluate_rcylv);
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) activity.findViewById(R.id.evaluate_Srlt);
+        String comments = page(12, "[]");
+        reply("getcommentlist", null);
+        pull(layout);
+        settle();
+        assertFalse(layout.isRefreshing());
+        dragList(list);
+        assertEquals("2", lastPage());
+        reply("getcommentlist", comments);
+        dragList(list);
+        assertEquals("2", lastPage());
+
+        activity.findViewById(R.id.comment_layout).performClick();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_comment_et)).setText("好");
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_comment_commit).performClick();
+        settle();
+        assertEquals("1", lastPage());
+        dragList(list);
+        assertEquals("2", lastPage());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.sytanix.zhongshanqmxs.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +56,13 @@ public class SignRecordActivityTest extends ServerTestBase {
         assertEquals("2019.03.05", ((TextView) second.findViewById(R.id.signDetailTimeTv)).getText().toString());
         assertFlag(second, R.id.amInDetailTv, "未签", R.drawable.gray_style);
         assertFlag(second, R.id.amOutDetailTv, "已签", R.drawable.green_style);
+
+        reply("GetClassUserSignList", page(0, "[]"));
+        activity.getSignList();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView amIn = (TextView) ((ListView) activity.findViewById(R.id.signLv)).getChildAt(0).findViewById(R.id.amInTv);
+        assertEquals("--", amIn.getText().toString());
+        assertNull(amIn.getBackground());
     }
 }

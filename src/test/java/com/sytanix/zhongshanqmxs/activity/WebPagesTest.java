@@ -23,17 +23,17 @@ public class WebPagesTest {
 
     @Test
     public void h5CourseLoadsItsUrl() {
-        Intent intent = new Intent().putExtra("url", "http://learning.example/h5/1").putExtra("CourseId", "1");
+        Intent intent = new Intent().putExtra("url", "https://learning.example/h5/1").putExtra("CourseId", "1");
         Activity activity = Robolectric.buildActivity(PlayH5Activity.class, intent).setup().get();
-        assertEquals("http://learning.example/h5/1", loadedUrl(activity));
+        assertEquals("https://learning.example/h5/1", loadedUrl(activity));
     }
 
     @Test
     public void articleShowsItsTitleAndLoadsItsUrl() {
-        Intent intent = new Intent().putExtra("URL", "http://portal.example/api/mobile/GetArticleDetail?id=7")
+        Intent intent = new Intent().putExtra("URL", "https://portal.example/api/mobile/GetArticleDetail?id=7")
                 .putExtra("Title", "通知");
         Activity activity = Robolectric.buildActivity(ArticleDetialActivity.class, intent).setup().get();
         assertEquals("通知", activity.getTitle().toString());
-        assertEquals("http://portal.example/api/mobile/GetArticleDetail?id=7", loadedUrl(activity));
+        assertEquals("https://portal.example/api/mobile/GetArticleDetail?id=7", loadedUrl(activity));
     }
 }

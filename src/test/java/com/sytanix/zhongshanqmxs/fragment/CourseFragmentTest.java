@@ -22,8 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class CourseFragmentTest extends ServerTestBase {
     private static String course(String id, String flag) {
@@ -36,17 +34,9 @@ public class CourseFragmentTest extends ServerTestBase {
         return list.get(list.size() - 1).getBody().readUtf8();
     }
 
-    /** Drags the list to its end, as a finger does, so that it asks for the next page at its footer. */
-    private void dragList(RecyclerView list) throws Exception {
-        list.scrollBy(0, 10000);
-        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
-        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
-        settle();
-    }
-
-    private String badge(RecyclerView list, int position) {
+    private String badge(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView
-                .findViewById(R.id.courseFragment_selected)).getText().toString();
+                .findViewById(id)).getText().toString();
     }
 
     @Test
@@ -78,21 +68,30 @@ public class CourseFragmentTest extends ServerTestBase {
         assertEquals("数据已加载完毕", ShadowToast.getTextOfLatestToast());
         assertEquals(5, list.getAdapter().getItemCount());
 
-        reply("GetCourseInfoList", page(2, "[" + course("5", "未选") + "," + course("6", "未选") + "]"));
+        reply("GetCourseInfoList", page(2, "[" + course("5", "未选").replace("Mp4", "Pdf") + "," + course("6", "未选") + "]"));
         ((LinearLayout) activity.findViewById(R.id.courseChannelLl)).getChildAt(1).performClick();
         settle();
         form = lastCourseForm();
         assertTrue(form, form.contains("ChannelId=4") && form.contains("Page=1"));
         assertEquals("业务", ((TextView) activity.findViewById(R.id.courseTitleTv)).getText().toString());
         assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("", badge(list, 0, R.id.courseFragment_imagetype));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(PlayVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("未选", badge(list, 1));
+        assertEquals("未选", badge(list, 1, R.id.courseFragment_selected));
         reply("GetCourseDetail", ok(course("6", "已完成")));
         controller.pause().stop().restart().start().resume();
         settle();
         assertEquals("Id=6", requestsTo("GetCourseDetail").get(0).getBody().readUtf8());
-        assertEquals("已完成", badge(list, 1));
+        assertEquals("已完成", badge(list, 1, R.id.courseFragment_selected));
+    }
+
+    @Test
+    public void failedRequestsAreToldToTheUser() throws Exception {
+        Robolectric.setupActivity(MainActivity.class).toCourseFragment();
+        settle();
+        assertTrue(ShadowToast.showedToast("获取课程频道失败"));
+        assertTrue(ShadowToast.showedToast("获取课程列表失败"));
     }
 }
