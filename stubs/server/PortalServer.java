@@ -8,10 +8,11 @@
  * https.proxyPort=<port>) and trust store (javax.net.ssl.trustStore=stubs/server/portal.p12,
  * password changeit): the port takes each CONNECT tunnel to one HTTPS server, whose certificate
  * (portal.p12) names every host the app calls, and every request is answered by the last segment
- * of its path under /api/mobile/ (case ignored), whatever the host. Parameters come from the query, a form body or
- * a JSON body. Replies are {"Type": "1"|"0"|"401", "Message", "Data"}; the user's own data asks
- * for a known sign (header ASPXAUTH, handed out by ValidateUser), else Type "401". Article and
- * notice addresses and H5 course pages (/h5/<CourseId>/...) answer a plain HTML page.
+ * of its path under /api/mobile/ (case ignored), whatever the host. Parameters come from the
+ * query, a form body or a JSON body. Replies are {"Type": "1"|"0"|"401", "Message", "Data"}; the
+ * user's own data asks for a known sign (header ASPXAUTH, handed out by ValidateUser), else Type
+ * "401". Article and notice addresses and H5 course pages (/h5/<CourseId>/...) answer a plain
+ * HTML page.
  */
 
 import com.sun.net.httpserver.HttpExchange;
