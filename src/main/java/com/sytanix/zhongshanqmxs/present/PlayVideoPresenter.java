@@ -31,7 +31,7 @@ public class PlayVideoPresenter {
     private ChnnelCallBack.CourseDetailCallBack callBack;
     private NstdcProgressDao nstdcProgressDao;
     private NodeSaveDao nodeSaveDao;
-    String date = "";
+    String studyData = "";
     String loginStatus;
 
     public PlayVideoPresenter(Context mContext) {
@@ -77,14 +77,9 @@ public class PlayVideoPresenter {
                                 if ("401".equals(type)) {
                                     DialogShowUtils.showLoginOutDialog(mContext);
                                 } else {
-                                    String Type = jsonObject.optString("Type");
-                                    if ("401".equals(Type)) {
-                                        DialogShowUtils.showLoginOutDialog(mContext);
-                                    } else {
-                                        JSONObject object = jsonObject.getJSONObject("Data");
-                                        CourseInfo CourseInfo = (CourseInfo) JsonUitl.stringToObject(object.toString(), CourseInfo.class);
-                                        callBack.onCourseDetail(CourseInfo);
-                                    }
+                                    JSONObject object = jsonObject.getJSONObject("Data");
+                                    CourseInfo courseInfo = JsonUitl.stringToObject(object.toString(), CourseInfo.class);
+                                    callBack.onCourseDetail(courseInfo);
                                     LogUtils.e("GetCourseDetail", result);
                                 }
                             }
@@ -218,13 +213,13 @@ public class PlayVideoPresenter {
             jsonObject.put("courseId", courseId);
             jsonObject.put("Data", jsonArray);
             LogUtils.e("date", jsonArray.toString());
-            date = jsonArray.toString();
+            studyData = jsonArray.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String nodeData = date;
+        final String nodeData = studyData;
         if (NetworkStatus.getNetWorkStatus(mContext) > 0) {
-            LogUtils.e("postUserStudyData", date + "id==" + courseId + "nodePosition==" + nodePosition);
+            LogUtils.e("postUserStudyData", studyData + "id==" + courseId + "nodePosition==" + nodePosition);
             String url = "https://study.example/api/mobile/SyncUserStudyData?";
             Map<String, String> heads = new HashMap<>();
             heads.put("ASPXAUTH", "" + User.getInstance().getSign());
@@ -243,9 +238,7 @@ public class PlayVideoPresenter {
                             if ("401".equals(type)) {
                                 DialogShowUtils.showLoginOutDialog(mContext);
                             } else {
-                                String result1 = jsonObject.optString("Type");
-                                if ("1".equals(result1)) {
-                                } else {
+                                if (!"1".equals(type)) {
                                     ToastUtil.showToast("进度提交失败");
                                 }
                                 LogUtils.e("postUserStudyData", result);
@@ -260,15 +253,15 @@ public class PlayVideoPresenter {
                     });
         } else {
             LogUtils.e("postUserStudyData", "离线保存");
-            saveJYAiccProgress(courseId, node, nodePosition, date);
+            saveJYAiccProgress(courseId, node, nodePosition, studyData);
         }
     }
 
-    private void saveJYAiccProgress(String courseId, NodeBean node, int nodePosition, String date) {
+    private void saveJYAiccProgress(String courseId, NodeBean node, int nodePosition, String studyData) {
         if (nodeSaveDao.isExite(courseId, node.getNodeId())) {
-            nodeSaveDao.updateVedioProgress(courseId, node.getNodeId(), nodePosition, date, "offline");
+            nodeSaveDao.updateVedioProgress(courseId, node.getNodeId(), nodePosition, studyData, "offline");
         } else {
-            nodeSaveDao.insertVedioProgress(User.getInstance().getUserName(), courseId, node.getNodeId(), nodePosition, date, "offline");
+            nodeSaveDao.insertVedioProgress(User.getInstance().getUserName(), courseId, node.getNodeId(), nodePosition, studyData, "offline");
         }
     }
 
@@ -340,7 +333,7 @@ public class PlayVideoPresenter {
                                 } else {
                                     JSONObject data = jsonObject.getJSONObject("Data");
                                     boolean onlineFlag = data.optBoolean("OnlineFlag");
-                                    if (onlineFlag == true) {
+                                    if (onlineFlag) {
                                         result = "online";
                                     } else {
                                         result = "offline";
