@@ -55,7 +55,6 @@ public class CoursePresenter {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-                String retDetail = info.getRetDetail();
                 ToastUtil.showToast("获取课程频道失败");
             }
 
@@ -226,13 +225,10 @@ public class CoursePresenter {
                             DialogShowUtils.showLoginOutDialog(context);
                         } else {
 
-                            String Type = jsonObject.optString("Type");
-                            if (!"401".equals(Type)) {
-                                JSONObject data = jsonObject.getJSONObject("Data");
-                                CourseInfo courselist = (CourseInfo) JsonUitl.stringToObject(data.toString()
-                                        , CourseInfo.class);
-                                callBack.onCourseDetail(courselist);
-                            }
+                            JSONObject data = jsonObject.getJSONObject("Data");
+                            CourseInfo courseInfo = JsonUitl.stringToObject(data.toString()
+                                    , CourseInfo.class);
+                            callBack.onCourseDetail(courseInfo);
 
 
                             LogUtils.e("GetCourseDetail", result);

@@ -62,13 +62,10 @@ public class InformationPresenter {
                     DialogShowUtils.showLoginOutDialog(context);
                 } else {
 
-                    String Type = jsonObject.optString("Type");
-                    if (!"401".equals(Type)) {
-                        JSONObject data = jsonObject.getJSONObject("Data");
-                        JSONArray jsonArray = data.getJSONArray("List");
-                        List<InformaticaChannelBean> courseChannelList = JsonUitl.stringToList(jsonArray.toString(), InformaticaChannelBean.class);
-                        callBack.responseInformationChannelList(courseChannelList);
-                    }
+                    JSONObject data = jsonObject.getJSONObject("Data");
+                    JSONArray jsonArray = data.getJSONArray("List");
+                    List<InformaticaChannelBean> channelList = JsonUitl.stringToList(jsonArray.toString(), InformaticaChannelBean.class);
+                    callBack.responseInformationChannelList(channelList);
                     LogUtils.e("getInformationChannelList", result);
                 }
 

@@ -47,7 +47,7 @@ public class UserInfoPresenter {
                             DialogShowUtils.showLoginOutDialog(context);
                         } else {
                             JSONObject object = jsonObject.getJSONObject("Data");
-                            UserInfoBean userInfoBean = (UserInfoBean) JsonUitl.stringToObject(object.toString(), UserInfoBean.class);
+                            UserInfoBean userInfoBean = JsonUitl.stringToObject(object.toString(), UserInfoBean.class);
                             callBack.responseUserInfo(userInfoBean);
                         }
                     }
