@@ -100,7 +100,7 @@ public class PlayVideoCommentController {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == (playVideoCommentAdapter.getItemCount())) {
                     if (!evaluate_Srlt.isRefreshing()) {
-                        playVideoCommentAdapter.changeMoreStatus(0);
+                        playVideoCommentAdapter.changeMoreStatus(CourseCommentAdapter.PULLUP_LOAD_MORE);
                         currentPage++;
 
                         getCourseCommentList(courseId, "", currentPage, 10);
@@ -150,7 +150,7 @@ public class PlayVideoCommentController {
                         String result = info.getRetDetail();
                         LogUtils.e("getCourseCommentList", result);
                         evaluate_Srlt.setRefreshing(false);
-                        playVideoCommentAdapter.changeMoreStatus(2);
+                        playVideoCommentAdapter.changeMoreStatus(CourseCommentAdapter.NO_LOAD_MORE);
                         if (page > 1) {
                             currentPage--;
                         }
@@ -178,7 +178,7 @@ public class PlayVideoCommentController {
 
                             playVideoCommentAdapter.notifyDataSetChanged();
                             evaluate_Srlt.setRefreshing(false);
-                            playVideoCommentAdapter.changeMoreStatus(2);
+                            playVideoCommentAdapter.changeMoreStatus(CourseCommentAdapter.NO_LOAD_MORE);
                         }
                     }
                 });
@@ -218,11 +218,10 @@ public class PlayVideoCommentController {
                     public void onSuccess(HttpInfo info) throws IOException, JSONException {
                         String result = info.getRetDetail();
                         JSONObject jsonObject = new JSONObject(result);
-                        String type1 = jsonObject.optString("Type");
-                        if ("401".equals(type1)) {
+                        String type = jsonObject.optString("Type");
+                        if ("401".equals(type)) {
                             DialogShowUtils.showLoginOutDialog(mContext);
                         } else {
-                            String type = jsonObject.getString("Type");
                             String Message = jsonObject.getString("Message");
                             if ("1".equals(type)) {
                                 ToastUtil.showToast("评论提交成功");
