@@ -58,8 +58,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     Date getDateWithDateString(String dateString) throws ParseException {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        Date date = dateFormat.parse(dateString);
-        return date;
+        return dateFormat.parse(dateString);
     }
 
 
@@ -88,9 +87,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             itemViewHolder.message_title.setText(messageContentBean.getTitle());
 
             if ("Course".equals(messageContentBean.getType())) {
-                itemViewHolder.message_vodie.setVisibility(View.VISIBLE);
+                itemViewHolder.message_video.setVisibility(View.VISIBLE);
             } else if ("Notice".equals(messageContentBean.getType())) {
-                itemViewHolder.message_vodie.setVisibility(View.GONE);
+                itemViewHolder.message_video.setVisibility(View.GONE);
             }
             //解析服务器返回的时间
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
@@ -177,14 +176,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         View itemView;
         TextView message_title;
         TextView message_date;
-        ImageView message_vodie;
+        ImageView message_video;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
             message_title = (TextView) itemView.findViewById(R.id.message_title);
             message_date = (TextView) itemView.findViewById(R.id.message_date);
-            message_vodie = (ImageView) itemView.findViewById(R.id.message_video);
+            message_video = (ImageView) itemView.findViewById(R.id.message_video);
 
         }
     }
@@ -244,11 +243,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     public void onSuccess(HttpInfo info) throws IOException, JSONException {
                         String result = info.getRetDetail();
                         JSONObject jsonObject = new JSONObject(result);
-                        String Type = jsonObject.optString("Type");
-                        if (!"401".equals(Type)) {
+                        String type = jsonObject.optString("Type");
+                        if (!"401".equals(type)) {
                             JSONObject object = jsonObject.getJSONObject("Data");
-                            CourseInfo CourseInfo = JsonUitl.stringToObject(object.toString(), CourseInfo.class);
-                            toplayVideo(CourseInfo);
+                            CourseInfo courseInfo = JsonUitl.stringToObject(object.toString(), CourseInfo.class);
+                            toplayVideo(courseInfo);
                         }
                         LogUtils.e("GetCourseDetail", result);
                     }
