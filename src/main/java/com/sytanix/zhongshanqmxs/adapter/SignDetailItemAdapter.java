@@ -31,7 +31,7 @@ public class SignDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public static final int PULLUP_LOAD_MORE = 0;//上拉加载更多
     public static final int LOADING_MORE = 1;//正在加载中
     public static final int NO_LOAD_MORE = 2;//隐藏加载更多
-    private int mLoadMoreStatus = 0;//上拉加载更多状态-默认为0
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;//上拉加载更多状态-默认为0
 
     Context mContext;
     LayoutInflater mInflater;
@@ -49,8 +49,7 @@ public class SignDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     Date getDateWithDateString(String dateString) throws ParseException {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = dateFormat.parse(dateString);
-        return date;
+        return dateFormat.parse(dateString);
     }
 
 

@@ -45,18 +45,18 @@ public class SignItemAdapter extends BaseAdapter{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHoloer viewHoloer;
+            ViewHolder viewHolder;
             if (convertView==null){
-                viewHoloer=new ViewHoloer();
+                viewHolder=new ViewHolder();
                 convertView=inflater.inflate(R.layout.layout_sign_item,null);
-                viewHoloer.amInTv=(TextView)convertView.findViewById(R.id.amInTv);
-                viewHoloer.amOutTv=(TextView)convertView.findViewById(R.id.amOutTv);
-                viewHoloer.pmInTv=(TextView)convertView.findViewById(R.id.pmInTv);
-                viewHoloer.pmOutTv=(TextView)convertView.findViewById(R.id.pmOutTv);
-                convertView.setTag(viewHoloer);
+                viewHolder.amInTv=(TextView)convertView.findViewById(R.id.amInTv);
+                viewHolder.amOutTv=(TextView)convertView.findViewById(R.id.amOutTv);
+                viewHolder.pmInTv=(TextView)convertView.findViewById(R.id.pmInTv);
+                viewHolder.pmOutTv=(TextView)convertView.findViewById(R.id.pmOutTv);
+                convertView.setTag(viewHolder);
             }else {
                 // A recycled row reuses its holder, so each of its four fields is set again below.
-                viewHoloer=(ViewHoloer)convertView.getTag();
+                viewHolder=(ViewHolder)convertView.getTag();
             }
             // Guards the collapsed single row over an empty list. That row then shows the layout's
             // default text, with no background, also when it is recycled.
@@ -67,37 +67,37 @@ public class SignItemAdapter extends BaseAdapter{
                 // Only the exact string "false" shows as unsigned; any other flag value shows as
                 // signed.
                 if (signData.getAmSignIn().getSignFlag().equals("false")){
-                    viewHoloer.amInTv.setText("未签");
-                    viewHoloer.amInTv.setBackgroundResource(R.drawable.gray_style);
+                    viewHolder.amInTv.setText("未签");
+                    viewHolder.amInTv.setBackgroundResource(R.drawable.gray_style);
                 }else {
-                    viewHoloer.amInTv.setText("已签");
-                    viewHoloer.amInTv.setBackgroundResource(R.drawable.green_style);
+                    viewHolder.amInTv.setText("已签");
+                    viewHolder.amInTv.setBackgroundResource(R.drawable.green_style);
                 }
 
                 if (signData.getAmSignOut().getSignFlag().equals("false")){
-                    viewHoloer.amOutTv.setText("未签");
-                    viewHoloer.amOutTv.setBackgroundResource(R.drawable.gray_style);
+                    viewHolder.amOutTv.setText("未签");
+                    viewHolder.amOutTv.setBackgroundResource(R.drawable.gray_style);
                 }else {
-                    viewHoloer.amOutTv.setText("已签");
-                    viewHoloer.amOutTv.setBackgroundResource(R.drawable.green_style);
+                    viewHolder.amOutTv.setText("已签");
+                    viewHolder.amOutTv.setBackgroundResource(R.drawable.green_style);
                 }
 
                 if (signData.getPmSignIn().getSignFlag().equals("false")){
-                    viewHoloer.pmInTv.setText("未签");
-                    viewHoloer.pmInTv.setBackgroundResource(R.drawable.gray_style);
+                    viewHolder.pmInTv.setText("未签");
+                    viewHolder.pmInTv.setBackgroundResource(R.drawable.gray_style);
                 }else {
-                    viewHoloer.pmInTv.setText("已签");
-                    viewHoloer.pmInTv.setBackgroundResource(R.drawable.green_style);
+                    viewHolder.pmInTv.setText("已签");
+                    viewHolder.pmInTv.setBackgroundResource(R.drawable.green_style);
                 }
                 if (signData.getPmSignOut().getSignFlag().equals("false")){
-                    viewHoloer.pmOutTv.setText("未签");
-                    viewHoloer.pmOutTv.setBackgroundResource(R.drawable.gray_style);
+                    viewHolder.pmOutTv.setText("未签");
+                    viewHolder.pmOutTv.setBackgroundResource(R.drawable.gray_style);
                 }else {
-                    viewHoloer.pmOutTv.setText("已签");
-                    viewHoloer.pmOutTv.setBackgroundResource(R.drawable.green_style);
+                    viewHolder.pmOutTv.setText("已签");
+                    viewHolder.pmOutTv.setBackgroundResource(R.drawable.green_style);
                 }
             } else {
-                for (TextView cell : new TextView[]{viewHoloer.amInTv, viewHoloer.amOutTv, viewHoloer.pmInTv, viewHoloer.pmOutTv}) {
+                for (TextView cell : new TextView[]{viewHolder.amInTv, viewHolder.amOutTv, viewHolder.pmInTv, viewHolder.pmOutTv}) {
                     cell.setText("--");
                     cell.setBackgroundResource(0);
                 }
@@ -111,7 +111,7 @@ public class SignItemAdapter extends BaseAdapter{
             this.signDataList=signDataList;
             notifyDataSetChanged();
         }
-        class ViewHoloer {
+        class ViewHolder {
             TextView amInTv;
             TextView amOutTv;
             TextView pmInTv;
