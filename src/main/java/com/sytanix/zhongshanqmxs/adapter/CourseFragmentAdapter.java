@@ -291,16 +291,16 @@ public class CourseFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     private void toplayVideo(CourseInfo courseInfo) {
-        String mCourseType = courseInfo.getCourseType();
+        String courseType = courseInfo.getCourseType();
 
         // Mp4 and JYAicc both open the video player, keyed only by CourseId. Other non-h5 types
         // open nothing.
-        if (("Mp4").equals(mCourseType) || ("JYAicc").equals(mCourseType)) {
+        if ("Mp4".equals(courseType) || "JYAicc".equals(courseType)) {
             Intent intent = new Intent(mContext, PlayVideoActivity.class);
             intent.putExtra("CourseId", courseInfo.getCourseId());
             mContext.startActivity(intent);
         }
-        if (("h5").equals(mCourseType)) {
+        if ("h5".equals(courseType)) {
             Intent intent = new Intent(mContext, PlayH5Activity.class);
 
             if (courseInfo.getOnlineUrl().startsWith("http")) {
