@@ -184,7 +184,7 @@ public class BookListActivity extends BaseActivity implements ChnnelCallBack.Tre
                 super.onScrollStateChanged(recyclerView, newState);
                  if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == bookItemAdapter.getItemCount() && !bookSrlt.isRefreshing()) {
                     // 加载更多状态
-                    bookItemAdapter.changeMoreStatus(0);
+                    bookItemAdapter.changeMoreStatus(BookItemAdapter.PULLUP_LOAD_MORE);
                          currentPage+=1;
                         getBookList();
                 }
@@ -247,11 +247,11 @@ public class BookListActivity extends BaseActivity implements ChnnelCallBack.Tre
                             bookItemAdapter.AddFooterItem(bookLists);
                             if (bookLists.size() == 0) {
                                 // 没有更多数据状态
-                                bookItemAdapter.changeMoreStatus(2);
+                                bookItemAdapter.changeMoreStatus(BookItemAdapter.NO_LOAD_MORE);
                                 showToast("数据已加载完毕");
                             }
                         }
-                        bookItemAdapter.changeMoreStatus(bookItemAdapter.getItemCount() - 1 < jsonObject.getJSONObject("Data").optInt("TotalCount") ? 0 : 2);
+                        bookItemAdapter.changeMoreStatus(bookItemAdapter.getItemCount() - 1 < jsonObject.getJSONObject("Data").optInt("TotalCount") ? BookItemAdapter.PULLUP_LOAD_MORE : BookItemAdapter.NO_LOAD_MORE);
                         setEmptyNoData(bookRv, noDataIv, bookItemAdapter.getItemCount() - 1);
 
                     }
@@ -319,14 +319,14 @@ public class BookListActivity extends BaseActivity implements ChnnelCallBack.Tre
 
             BookChannelBean bookChannelInfo= list.get(i);
             if (-1 == bookChannelInfo.getParentId()){
-                treeNode = new TreeNode(new String(bookChannelInfo.getBookTypeName()));
+                treeNode = new TreeNode(bookChannelInfo.getBookTypeName());
                 treeNode.setChannelId(bookChannelInfo.getBookTypeId());
                 treeNode.setLevel(0); // 根节点的level=0
                 for (int j = 0; j < list.size(); j++){
                     int channel_id = bookChannelInfo.getBookTypeId();
                     BookChannelBean bookChannelInfo2 = list.get(j);
                     if (bookChannelInfo2.getParentId() == channel_id ){
-                        treeNode1 = new TreeNode(new String(new String(bookChannelInfo2.getBookTypeName())));
+                        treeNode1 = new TreeNode(bookChannelInfo2.getBookTypeName());
                         treeNode1.setChannelId(bookChannelInfo2.getBookTypeId());
                         treeNode1.setLevel(1);
                         // 循环出来所有要插入的三级分类
@@ -334,7 +334,7 @@ public class BookListActivity extends BaseActivity implements ChnnelCallBack.Tre
                             int channel_id2 = bookChannelInfo2.getBookTypeId();
                             BookChannelBean bookChannelInfo3 = list.get(k);
                             if (bookChannelInfo3.getParentId() == channel_id2){
-                                treeNode2 = new TreeNode(new String(new String(bookChannelInfo3.getBookTypeName())));
+                                treeNode2 = new TreeNode(bookChannelInfo3.getBookTypeName());
                                 treeNode2.setLevel(2);
                                 treeNode2.setChannelId(bookChannelInfo3.getBookTypeId());
                                 treeNode1.addChild(treeNode2);
