@@ -189,13 +189,13 @@ public class HomeFragment extends Fragment {
 
     public void initViews() {
         swipeRefreshlayout = (SwipeRefreshLayout) view.findViewById(R.id.home_Swiperlt);
-        swipeRefreshlayout.setColorSchemeColors(0xffff0000);
+        swipeRefreshlayout.setColorSchemeColors(Color.RED);
         swipeRefreshlayout.setRefreshing(true);
         home_history = (ImageButton) view.findViewById(R.id.home_historyBtn);
         persionBtn = (ImageButton) view.findViewById(R.id.main_persionBtn);
         home_mail = (ImageButton) view.findViewById(R.id.home_mail);
         home_badgeview = (BadgeView_bcw) view.findViewById(R.id.home_badgeview);
-        home_badgeview.setTextColor(0xffff0000);
+        home_badgeview.setTextColor(Color.RED);
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.id_recyclerview_horizontal);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
@@ -331,7 +331,6 @@ public class HomeFragment extends Fragment {
             public void onSuccess(HttpInfo info) throws IOException, Exception {
                 LogUtils.e("getRoll", info.getRetDetail());
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
-                String type = jsonObject.optString("Type");
                 JSONArray jsondata = jsonObject.getJSONArray("Data");
                 List<link> linkList = JsonUitl.stringToList(jsondata.toString(), link.class);
                 if(linkList!=null){
@@ -411,7 +410,6 @@ public class HomeFragment extends Fragment {
                 }
                 LogUtils.e("GetMessageUnreadCount", info.getRetDetail());
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
-                String type = jsonObject.optString("Type");
 
                 JSONObject jsondata = jsonObject.getJSONObject("Data");
 
