@@ -82,13 +82,13 @@ public class NewExamSubmitAdapter extends PagerAdapter {
         } else if (dataItems.get(position).getQuestionType().equals("4")) {
 
             holder.question.setText("[解答题]   " + dataItems.get(position).getQuestionName());
-            ForegroundColorSpan blueSpan = new ForegroundColorSpan(
+            ForegroundColorSpan redSpan = new ForegroundColorSpan(
                     Color.parseColor("#ec4747"));
             SpannableStringBuilder builder1 = new SpannableStringBuilder(
                     holder.question.getText().toString());
             // A type tag such as "[解答题]" is five characters long, so 0..5 colours only the tag.
             // The builder copies plain text, so any earlier span is dropped.
-            builder1.setSpan(blueSpan, 0, 5,
+            builder1.setSpan(redSpan, 0, 5,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.question.setText(builder1);
 
@@ -135,11 +135,11 @@ public class NewExamSubmitAdapter extends PagerAdapter {
             final List<String> answerlist = new ArrayList<>();
             String title = dataItems.get(position).getQuestionName().replace("[@]", "____");
             holder.question.setText("[填空题]   " + title);
-            ForegroundColorSpan blueSpan = new ForegroundColorSpan(
+            ForegroundColorSpan redSpan = new ForegroundColorSpan(
                     Color.parseColor("#ec4747"));
             SpannableStringBuilder builder1 = new SpannableStringBuilder(
                     holder.question.getText().toString());
-            builder1.setSpan(blueSpan, 0, 5,
+            builder1.setSpan(redSpan, 0, 5,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.question.setText(builder1);
 
@@ -158,7 +158,7 @@ public class NewExamSubmitAdapter extends PagerAdapter {
             for (int i = 0; i < dataItems.get(position).getQuestionName().split("[@]").length - 1; i++) {
                 // split takes a regex, so "[@]" is a character class matching a single "@", and
                 // the brackets stay in the pieces. "x[@]y[@]z" splits into "x[", "]y[", "]z",
-                // length 3, giving 2 fields. The replace on line 120 instead matches the literal
+                // length 3, giving 2 fields. The replace above instead matches the literal
                 // three characters.
                 final EditText answer_content = new EditText(mContext);
                 answer_content.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.edit_shape));
@@ -239,11 +239,11 @@ public class NewExamSubmitAdapter extends PagerAdapter {
         }
         // Types "1" to "3" reach here. The tag was set above and is coloured the same way as in
         // the other branches.
-        ForegroundColorSpan blueSpan = new ForegroundColorSpan(
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(
                 Color.parseColor("#ec4747"));
         SpannableStringBuilder builder1 = new SpannableStringBuilder(
                 holder.question.getText().toString());
-        builder1.setSpan(blueSpan, 0, 5,
+        builder1.setSpan(redSpan, 0, 5,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.question.setText(builder1);
 
@@ -265,9 +265,9 @@ public class NewExamSubmitAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so identity is the match.
-        return arg0 == arg1;
+        return view == object;
     }
 
     public class ViewHolder {
