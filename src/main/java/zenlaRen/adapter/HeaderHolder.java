@@ -20,7 +20,7 @@ public  class HeaderHolder extends RecyclerView.ViewHolder {
     }
 
     private void initView() {
-        viewBg = (View) itemView.findViewById(R.id.viewBg);
+        viewBg = itemView.findViewById(R.id.viewBg);
         titleView = (TextView) itemView.findViewById(R.id.tv_title);
     }
 }

@@ -124,12 +124,10 @@ public class HistoryEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHol
         } else {
             // A value with no percent sign that is not a number makes parseDouble throw
             // NumberFormatException.
-            int dd = (int) Double.parseDouble(allTagList.get(section).getCourseInfoList().get(position).getBrowseScore());
-            holder.course_SurplusTimeTv.setText("已看" + dd + "%");
+            int percent = (int) Double.parseDouble(allTagList.get(section).getCourseInfoList().get(position).getBrowseScore());
+            holder.course_SurplusTimeTv.setText("已看" + percent + "%");
         }
         holder.course_Havesee.setText("剩余" + allTagList.get(section).getCourseInfoList().get(position).getRemainder() + "分钟");
-        String remainder = allTagList.get(section).getCourseInfoList().get(position).getBrowseScore();
-        String courseTime = allTagList.get(section).getCourseInfoList().get(position).getDuration();
         Glide.with(mContext).load(allTagList.get(section).getCourseInfoList().get(position).getCourseImg()).error(R.mipmap.video_no_img).placeholder(R.mipmap.video_no_img).into(holder.courseIv);
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,9 +145,7 @@ public class HistoryEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHol
      * Every course opens the video player by its id, whatever its course type.
      */
     private void toplayVideo(CourseInfo courseInfo) {
-        String courseType = courseInfo.getCourseType();
-        Intent intent = null;
-        intent = new Intent(mContext, PlayVideoActivity.class);
+        Intent intent = new Intent(mContext, PlayVideoActivity.class);
         intent.putExtra("CourseId", courseInfo.getCourseId());
         // The new task flag lets this start from a context that is not an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
