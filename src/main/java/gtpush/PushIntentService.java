@@ -60,7 +60,7 @@ public class PushIntentService extends GTIntentService {
 
         // The payload bytes are decoded with the platform default charset and parsed as JSON into
         // a PushMsg.
-        PushMsg pushMsg = (PushMsg) JsonUitl.stringToObject(new String(msg.getPayload()), PushMsg.class);
+        PushMsg pushMsg = JsonUitl.stringToObject(new String(msg.getPayload()), PushMsg.class);
 
         // Only a logged-in user is taken to the content. Otherwise the login screen opens and the
         // message's target is not kept.
