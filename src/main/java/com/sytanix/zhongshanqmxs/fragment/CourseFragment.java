@@ -1,5 +1,6 @@
 package com.sytanix.zhongshanqmxs.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -42,7 +43,7 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
         titleTv = (TextView) view.findViewById(R.id.courseTitleTv);
         channelLl = (LinearLayout) view.findViewById(R.id.courseChannelLl);
         courseSrlt = (SwipeRefreshLayout) view.findViewById(R.id.courseSrlt);
-        courseSrlt.setColorSchemeColors(0xffff0000);
+        courseSrlt.setColorSchemeColors(Color.RED);
         courseRv = (RecyclerView) view.findViewById(R.id.courseRv);
         courseRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         coursePresenter = new CoursePresenter(this, getActivity());
